@@ -31,7 +31,7 @@ public class CursorAdapter_b_autor extends CursorAdapter {
     public void bindView(View view, Context context, Cursor cursor) {
         TextView nazev = (TextView) view.findViewById(R.id.auth_list);
         // Извлеките свойства из курсора
-        String naz = cursor.getString(cursor.getColumnIndexOrThrow("name"));
+        String naz = text_radku(cursor);
         Paint p = new Paint();
         Rect bounds = new Rect();
         p.setTypeface( Typeface.DEFAULT); // your preference here
@@ -44,5 +44,9 @@ public class CursorAdapter_b_autor extends CursorAdapter {
         // 1500 / 710 = 2, plus 1 = 3 lines. Text narrower than 710 px gets 1 line.
         nazev.setLines((int) Math.round(Math.floor(textwidth / (metrics.widthPixels-10)) + 1));
         nazev.setText(naz);
+    }
+    // The row text; the adapters that reuse this row for other cursors override it.
+    protected String text_radku(Cursor cursor) {
+        return cursor.getString(cursor.getColumnIndexOrThrow("name"));
     }
 }
