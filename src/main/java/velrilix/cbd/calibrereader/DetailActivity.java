@@ -113,7 +113,7 @@ public class DetailActivity extends AppCompatActivity implements NavigationView.
         if (prefs.getBoolean("legie", true)){
             history_autor.add(0, 1023, 1, R.string.legie);
         }
-        if (prefs.getBoolean("goodread", true)){
+        if (prefs.getBoolean("goodreads", true)){
             history_autor.add(0, 1025, 1, R.string.goodreads);
         }
 
@@ -131,7 +131,7 @@ public class DetailActivity extends AppCompatActivity implements NavigationView.
         if (prefs.getBoolean("legie", true)){
             history_name.add(0, 1033, 1, R.string.legie);
         }
-        if (prefs.getBoolean("goodread", true)){
+        if (prefs.getBoolean("goodreads", true)){
             history_name.add(0, 1035, 1, R.string.goodreads);
         }
         // konec boční menu
