@@ -56,14 +56,18 @@ public class HlavniActivityTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    final SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("Nastaveni", Context.MODE_PRIVATE);
+    final SharedPreferences prefs = prefs();
+
+    static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("Nastaveni", Context.MODE_PRIVATE);
+    }
 
     String library(String name) throws IOException {
         return Library.build(folder.newFolder(name));
     }
 
-    HlavniActivity start(String path) {
-        prefs.edit().putString("ul_cesta", path).commit();
+    static HlavniActivity start(String path) {
+        prefs().edit().putString("ul_cesta", path).commit();
         return Robolectric.buildActivity(HlavniActivity.class).setup().get();
     }
 
