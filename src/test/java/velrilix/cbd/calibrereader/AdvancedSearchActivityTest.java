@@ -1,0 +1,112 @@
+package velrilix.cbd.calibrereader;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.RatingBar;
+import android.widget.Spinner;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.IOException;
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static velrilix.cbd.calibrereader.HlavniActivityTest.start;
+import static velrilix.cbd.calibrereader.HlavniActivityTest.titles;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdvancedSearchActivityTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    HlavniActivity list;
+    Intent formIntent;
+    AdvancedSearchActivity form;
+
+    /** Opens the form from the list's options menu, as a user does. */
+    @Before
+    public void openForm() throws IOException {
+        list = start(Library.build(folder.newFolder("library")));
+        shadowOf(list).clickMenuItem(R.id.advsearch);
+        ShadowActivity.IntentForResult started = shadowOf(list).getNextStartedActivityForResult();
+        assertEquals(789, started.requestCode);
+        formIntent = started.intent;
+        form = Robolectric.buildActivity(AdvancedSearchActivity.class, formIntent).setup().get();
+    }
+
+    void check(int id) {
+        ((CompoundButton) form.findViewById(id)).performClick();
+    }
+
+    /** Taps the form's FAB and hands its result back to the list; returns the SQL it built. */
+    String search() {
+        form.findViewById(R.id.fab).performClick();
+        assertTrue(form.isFinishing());
+        Intent result = shadowOf(form).getResultIntent();
+        shadowOf(list).receiveResult(formIntent, shadowOf(form).getResultCode(), result);
+        return result.getStringExtra("vyslednyretezec");
+    }
+
+    @Test
+    public void defaultFormListsAllBooksNewestFirst() {
+        search();
+
+        assertEquals(Arrays.asList("Pan prstenu", "Hobit", "Krakatit", "Dobre znameni"), titles(list));
+    }
+
+    @Test
+    public void filledFormListsTheMatchingBooks() {
+        ((EditText) form.findViewById(R.id.as_hlvyyraz)).setText("r");
+        check(R.id.as_naz);
+        check(R.id.as_check_tag);
+        assertEquals(View.VISIBLE, form.findViewById(R.id.as_seznamtag).getVisibility());
+        check(R.id.as_sortname);
+        check(R.id.as_check_razeni);
+
+        String sql = search();
+
+        assertEquals(Arrays.asList("Dobre znameni", "Pan prstenu"), titles(list));
+        assertTrue(sql, sql.endsWith("AND tags.name LIKE '%Fantasy%'  ORDER BY title"));
+    }
+
+    @Test
+    public void ratingAndAuthorFiltersFollowTheWhere() {
+        check(R.id.as_aut);
+        check(R.id.as_check_rating);
+        ((RatingBar) form.findViewById(R.id.ratingBar)).setRating(4.5f);
+        check(R.id.as_check_author);
+        assertEquals(View.VISIBLE, form.findViewById(R.id.as_seznamauthor).getVisibility());
+        ((Spinner) form.findViewById(R.id.as_authalpha)).setSelection(19);   // T: Tolkien
+        shadowOf(Looper.getMainLooper()).idle();
+        check(R.id.as_sortratting);
+
+        String sql = search();
+
+        assertEquals(Arrays.asList("Hobit"), titles(list));
+        assertTrue(sql, sql.contains("WHERE (author_sort LIKE '%%') AND ratings.rating = '9' AND author_sort LIKE '%Tolkien, J. R. R.%'  ORDER BY ratings.rating  DESC"));
+        assertEquals(1, sql.split("WHERE").length - 1);
+    }
+
+    @Test
+    public void quotesInTheSearchTextAreDoubled() {
+        ((EditText) form.findViewById(R.id.as_hlvyyraz)).setText("O'Brien");
+        check(R.id.as_koment);
+
+        String sql = search();
+
+        assertTrue(sql, sql.contains("WHERE (text LIKE '%O''Brien%')"));
+        assertEquals(0, titles(list).size());
+    }
+}
