@@ -417,7 +417,7 @@ public class HlavniActivity extends AppCompatActivity implements NavigationView.
 
                     // Rows need "val" and "book" columns. Hyphens are stripped from "val" before
                     // comparing.
-                    c = dotaz.isbn(""); // Scan
+                    Cursor c = dotaz.isbn(""); // Scan
                     c.moveToFirst();
                     while (!c.isAfterLast()) {
                         // Dropping the first three and the last character leaves the nine digits
