@@ -1,6 +1,7 @@
 package velrilix.cbd.calibrereader;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -45,7 +46,7 @@ public class Start {
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         System.out.println("Library: " + path);
-        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             System.out.println("Dialog: " + text(dialog.findViewById(android.R.id.message)));
         }
         ListView list = activity.findViewById(R.id.hlavni);
