@@ -100,7 +100,8 @@ public class CursorAdapter_a_list extends CursorAdapter {
             } catch (final ParseException e) {
             }
         }
-        if(zobrazdatum)timestamp.setText(cas);
+        // setHeight(0) collapses the date; a recycled row gets its height back from the line limits.
+        if(zobrazdatum){timestamp.setText(cas); timestamp.setMinLines(0); timestamp.setMaxLines(Integer.MAX_VALUE);}
         else timestamp.setHeight(0);
 
         // Stars are sized to the pixel height of the author text, measured with the default
@@ -221,6 +222,8 @@ public class CursorAdapter_a_list extends CursorAdapter {
                 set_img_size(imgPlus01,textheight);
             }
         }
+        // With ratings hidden, a recycled row still drops its earlier stars.
+        else ((LinearLayout) view.findViewById(R.id.schr_hodnoceni)).removeAllViews();
     }
     /**
      * Sets width and height both to wh pixels. The view must already have layout params, so it has

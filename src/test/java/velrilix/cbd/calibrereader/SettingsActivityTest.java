@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Rule;
@@ -20,6 +21,7 @@ import java.io.IOException;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static velrilix.cbd.calibrereader.HlavniActivityTest.prefs;
@@ -42,6 +44,8 @@ public class SettingsActivityTest {
         ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class, started.intent).setup();
         SettingsActivity settings = controller.get();
         for (int box : BOXES) assertTrue(((CheckBox) settings.findViewById(box)).isChecked());
+        ListView rows = list.findViewById(R.id.hlavni);
+        View hobit = row(list, 2);
 
         settings.findViewById(R.id.zo_s).performClick();
         settings.findViewById(R.id.zo_t).performClick();
@@ -50,10 +54,15 @@ public class SettingsActivityTest {
         controller.pause().stop();
         shadowOf(list).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
 
-        View hobit = row(list, 2);
+        // The row bound before the change is recycled, as the list does on scrolling.
+        rows.getAdapter().getView(2, hobit, rows);
         assertEquals("", ((TextView) hobit.findViewById(R.id.serie)).getText().toString());
         assertEquals(0, ((TextView) hobit.findViewById(R.id.timestamp)).getMaxHeight());
         assertEquals(0, ((ViewGroup) hobit.findViewById(R.id.schr_hodnoceni)).getChildCount());
+
+        prefs().edit().putBoolean("datum", true).commit();
+        rows.getAdapter().getView(2, hobit, rows);
+        assertNotEquals(0, ((TextView) hobit.findViewById(R.id.timestamp)).getMaxHeight());
     }
 
     @Test
