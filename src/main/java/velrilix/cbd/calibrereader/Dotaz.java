@@ -2,8 +2,11 @@ package velrilix.cbd.calibrereader;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
+import android.database.sqlite.SQLiteCursorDriver;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.database.sqlite.SQLiteQuery;
 import android.util.Log;
 
 import java.io.File;
@@ -20,6 +23,19 @@ private String Basic_DB_PATH;
 
 	public String DB_PATH;
 	private static final String DB_NAME="metadata.db";
+	// Every query opens its own connection; closing the returned cursor closes that connection too.
+	private static final SQLiteDatabase.CursorFactory ZAVRIT_S_KURZOREM = new SQLiteDatabase.CursorFactory() {
+		@Override
+		public Cursor newCursor(final SQLiteDatabase db, SQLiteCursorDriver driver, String editTable, SQLiteQuery query) {
+			return new SQLiteCursor(driver, editTable, query) {
+				@Override
+				public void close() {
+					super.close();
+					db.close();
+				}
+			};
+		}
+	};
 	
 	
 
@@ -67,7 +83,7 @@ private String Basic_DB_PATH;
 
 		Cursor c = null;
 		String myPath = DB_PATH + DB_NAME;
-		SQLiteDatabase mDatabase = SQLiteDatabase.openDatabase(myPath, null,SQLiteDatabase.OPEN_READONLY);
+		SQLiteDatabase mDatabase = SQLiteDatabase.openDatabase(myPath, ZAVRIT_S_KURZOREM,SQLiteDatabase.OPEN_READONLY);
 		String QUERY_SORT_CAS="";
 		String QUERY_SORT_AUTOR="";
 		String QUERY_SORT_HODNOCENI="";
@@ -172,7 +188,7 @@ private String Basic_DB_PATH;
 	
 			Cursor c = null;
 			String myPath = DB_PATH + DB_NAME;
-			SQLiteDatabase mDatabase = SQLiteDatabase.openDatabase(myPath, null,SQLiteDatabase.OPEN_READONLY);
+			SQLiteDatabase mDatabase = SQLiteDatabase.openDatabase(myPath, ZAVRIT_S_KURZOREM,SQLiteDatabase.OPEN_READONLY);
 		
 			try {
 				c = mDatabase.rawQuery(advanced_search_query, null);
@@ -189,7 +205,7 @@ private String Basic_DB_PATH;
 	
 		Cursor c = null;
 		String myPath = DB_PATH + DB_NAME;
-		SQLiteDatabase mDatabase = SQLiteDatabase.openDatabase(myPath, null,SQLiteDatabase.OPEN_READONLY);
+		SQLiteDatabase mDatabase = SQLiteDatabase.openDatabase(myPath, ZAVRIT_S_KURZOREM,SQLiteDatabase.OPEN_READONLY);
 		String QUERY_SORT_CAS_MENO="";
 		String QUERY_SORT_AUTOR_MENO="";
 		String QUERY_SORT_HODNOCENI_MENO="";
@@ -300,7 +316,7 @@ private String Basic_DB_PATH;
 
 		Cursor c = null;
 		String myPath = DB_PATH + DB_NAME;
-		SQLiteDatabase mDatabase = SQLiteDatabase.openDatabase(myPath, null,SQLiteDatabase.OPEN_READONLY);
+		SQLiteDatabase mDatabase = SQLiteDatabase.openDatabase(myPath, ZAVRIT_S_KURZOREM,SQLiteDatabase.OPEN_READONLY);
 		String QUERY="";
 
 		//cas_detail_autor
@@ -390,7 +406,7 @@ private String Basic_DB_PATH;
 
 		Cursor c = null;
 		String myPath = DB_PATH + DB_NAME;
-		SQLiteDatabase mDatabase = SQLiteDatabase.openDatabase(myPath, null,SQLiteDatabase.OPEN_READONLY);
+		SQLiteDatabase mDatabase = SQLiteDatabase.openDatabase(myPath, ZAVRIT_S_KURZOREM,SQLiteDatabase.OPEN_READONLY);
 
 		String QUERY_SELECT_MENO=order==1
 				?"SELECT  books.id as '_id', title, author_sort, timestamp, path, series_index, name, ratings.rating "
@@ -425,7 +441,7 @@ private String Basic_DB_PATH;
 
 		Cursor c = null;
 		String myPath = DB_PATH + DB_NAME;
-		SQLiteDatabase mDatabase = SQLiteDatabase.openDatabase(myPath, null,SQLiteDatabase.OPEN_READONLY);
+		SQLiteDatabase mDatabase = SQLiteDatabase.openDatabase(myPath, ZAVRIT_S_KURZOREM,SQLiteDatabase.OPEN_READONLY);
 		String QUERY_SELECT="";
 
 		//cas_detail_serie
@@ -512,7 +528,7 @@ private String Basic_DB_PATH;
 
 		Cursor c = null;
 		String myPath = DB_PATH + DB_NAME;
-		SQLiteDatabase mDatabase = SQLiteDatabase.openDatabase(myPath, null,SQLiteDatabase.OPEN_READONLY);
+		SQLiteDatabase mDatabase = SQLiteDatabase.openDatabase(myPath, ZAVRIT_S_KURZOREM,SQLiteDatabase.OPEN_READONLY);
 		String QUERY="";
 
 		//cas_detail_stitek
@@ -598,7 +614,7 @@ public Cursor detail_kniha(String book_id){
 		
 		Cursor c = null;
 		String myPath = DB_PATH + DB_NAME;
-		SQLiteDatabase mDatabase = SQLiteDatabase.openDatabase(myPath, null,SQLiteDatabase.OPEN_READONLY);
+		SQLiteDatabase mDatabase = SQLiteDatabase.openDatabase(myPath, ZAVRIT_S_KURZOREM,SQLiteDatabase.OPEN_READONLY);
 		String QUERY_SELECT ="SELECT  id as '_id', title, timestamp, pubdate, path, series_index, isbn "
 				+" FROM books WHERE id = ?";
 		
@@ -612,7 +628,7 @@ public Cursor aut_link(String book_id){
 	
 	Cursor c = null;
 	String myPath = DB_PATH + DB_NAME;
-	SQLiteDatabase mDatabase = SQLiteDatabase.openDatabase(myPath, null,SQLiteDatabase.OPEN_READONLY);
+	SQLiteDatabase mDatabase = SQLiteDatabase.openDatabase(myPath, ZAVRIT_S_KURZOREM,SQLiteDatabase.OPEN_READONLY);
 	String QUERY_AUTOR_LINK="SELECT  id as '_id', author "
 			+" FROM books_authors_link WHERE book = ?";  
 	
@@ -624,7 +640,7 @@ public Cursor aut_link(String book_id){
 public Cursor autor(String id_autor){
 	Cursor c = null;
 	String myPath = DB_PATH + DB_NAME;
-	SQLiteDatabase mDatabase = SQLiteDatabase.openDatabase(myPath, null,SQLiteDatabase.OPEN_READONLY);
+	SQLiteDatabase mDatabase = SQLiteDatabase.openDatabase(myPath, ZAVRIT_S_KURZOREM,SQLiteDatabase.OPEN_READONLY);
 	String autor = "SELECT  id as '_id', name FROM authors WHERE id= ?";
 	
 	try {c = mDatabase.rawQuery(autor,new String[]{String.valueOf(id_autor)});}
@@ -636,7 +652,7 @@ public Cursor komentar(String keyword){
 	// komentar
 	Cursor c = null;
 	String myPath = DB_PATH + DB_NAME;
-	SQLiteDatabase mDatabase = SQLiteDatabase.openDatabase(myPath, null,SQLiteDatabase.OPEN_READONLY);
+	SQLiteDatabase mDatabase = SQLiteDatabase.openDatabase(myPath, ZAVRIT_S_KURZOREM,SQLiteDatabase.OPEN_READONLY);
 	String id_komentar = "SELECT  id as '_id', text FROM comments WHERE book=?";
 	
 	try {c = mDatabase.rawQuery(id_komentar,new String[]{String.valueOf(keyword)});}
@@ -647,7 +663,7 @@ public Cursor komentar(String keyword){
 public Cursor autori(String keyword){
 	Cursor c = null;
 	String myPath = DB_PATH + DB_NAME;
-	SQLiteDatabase mDatabase = SQLiteDatabase.openDatabase(myPath, null,SQLiteDatabase.OPEN_READONLY);
+	SQLiteDatabase mDatabase = SQLiteDatabase.openDatabase(myPath, ZAVRIT_S_KURZOREM,SQLiteDatabase.OPEN_READONLY);
 
 	String jmeno = "SELECT  books_authors_link.id as '_id', author, name, sort  FROM books_authors_link LEFT JOIN authors ON author= authors.id WHERE book = ?";
 	
@@ -660,7 +676,7 @@ public Cursor serie(String keyword){
 
 	Cursor c = null;
 	String myPath = DB_PATH + DB_NAME;
-	SQLiteDatabase mDatabase = SQLiteDatabase.openDatabase(myPath, null,SQLiteDatabase.OPEN_READONLY);
+	SQLiteDatabase mDatabase = SQLiteDatabase.openDatabase(myPath, ZAVRIT_S_KURZOREM,SQLiteDatabase.OPEN_READONLY);
 
 	String jmeno = "SELECT  books_series_link.id as '_id', book, name, books.series_index FROM books_series_link LEFT JOIN books ON book = books.id LEFT JOIN series ON series= series.id WHERE book = ?";
 	
@@ -673,7 +689,7 @@ public Cursor get_nazvy_stitku(){
 
 	Cursor c = null;
 	String myPath = DB_PATH + DB_NAME;
-	SQLiteDatabase mDatabase = SQLiteDatabase.openDatabase(myPath, null,SQLiteDatabase.OPEN_READONLY);
+	SQLiteDatabase mDatabase = SQLiteDatabase.openDatabase(myPath, ZAVRIT_S_KURZOREM,SQLiteDatabase.OPEN_READONLY);
 	String id_stitek = table +" FROM tags ORDER BY name";
 	
 	try {c = mDatabase.rawQuery(id_stitek,null);}
@@ -685,7 +701,7 @@ public Cursor get_nazvy_autoru(){
 
 	Cursor c = null;
 	String myPath = DB_PATH + DB_NAME;
-	SQLiteDatabase mDatabase = SQLiteDatabase.openDatabase(myPath, null,SQLiteDatabase.OPEN_READONLY);
+	SQLiteDatabase mDatabase = SQLiteDatabase.openDatabase(myPath, ZAVRIT_S_KURZOREM,SQLiteDatabase.OPEN_READONLY);
 	String id_autor = table +" FROM authors ORDER BY name";
 	
 	try {c = mDatabase.rawQuery(id_autor,null);}
@@ -696,7 +712,7 @@ public Cursor vydavatel(String keyword){
 
 	Cursor c = null;
 	String myPath = DB_PATH + DB_NAME;
-	SQLiteDatabase mDatabase = SQLiteDatabase.openDatabase(myPath, null,SQLiteDatabase.OPEN_READONLY);
+	SQLiteDatabase mDatabase = SQLiteDatabase.openDatabase(myPath, ZAVRIT_S_KURZOREM,SQLiteDatabase.OPEN_READONLY);
 	String publisher_query= "SELECT  books_publishers_link.id as '_id', publisher, name, pubdate "
 			+ " FROM books_publishers_link LEFT JOIN publishers ON publisher= publishers.id"
 			+ " LEFT JOIN books"
@@ -710,7 +726,7 @@ public Cursor vydavatel(String keyword){
 public Cursor format(String keyword){
 	Cursor c = null;
 	String myPath = DB_PATH + DB_NAME;
-	SQLiteDatabase mDatabase = SQLiteDatabase.openDatabase(myPath, null,SQLiteDatabase.OPEN_READONLY);
+	SQLiteDatabase mDatabase = SQLiteDatabase.openDatabase(myPath, ZAVRIT_S_KURZOREM,SQLiteDatabase.OPEN_READONLY);
 	String format= "SELECT  data.id as '_id', book, format, name, path, books.id as id"
 			+ " FROM  data"
 			+ " LEFT JOIN books"
@@ -725,7 +741,7 @@ public Cursor stitek(String keyword){
 
 	Cursor c = null;
 	String myPath = DB_PATH + DB_NAME;
-	SQLiteDatabase mDatabase = SQLiteDatabase.openDatabase(myPath, null,SQLiteDatabase.OPEN_READONLY);
+	SQLiteDatabase mDatabase = SQLiteDatabase.openDatabase(myPath, ZAVRIT_S_KURZOREM,SQLiteDatabase.OPEN_READONLY);
 	String stitek= "SELECT  books_tags_link.id as '_id', tag, name "
 			+ " FROM books_tags_link"
 			+ " LEFT JOIN tags"
@@ -740,7 +756,7 @@ public Cursor isbn_list(String keyword){
 
 	Cursor c = null;
 	String myPath = DB_PATH + DB_NAME;
-	SQLiteDatabase mDatabase = SQLiteDatabase.openDatabase(myPath, null,SQLiteDatabase.OPEN_READONLY);
+	SQLiteDatabase mDatabase = SQLiteDatabase.openDatabase(myPath, ZAVRIT_S_KURZOREM,SQLiteDatabase.OPEN_READONLY);
 	String isbn= "SELECT  identifiers .id as '_id', book, val, type "
 			+ " FROM identifiers "
 			+ " LEFT JOIN books"
@@ -757,7 +773,7 @@ public Cursor isbn(String table){
 
 	Cursor c = null;
 	String myPath = DB_PATH + DB_NAME;
-	SQLiteDatabase mDatabase = SQLiteDatabase.openDatabase(myPath, null,SQLiteDatabase.OPEN_READONLY);
+	SQLiteDatabase mDatabase = SQLiteDatabase.openDatabase(myPath, ZAVRIT_S_KURZOREM,SQLiteDatabase.OPEN_READONLY);
 
 	try {c = mDatabase.rawQuery(tabulka,null);}
 	catch (Exception e){e.printStackTrace();}

@@ -138,8 +138,10 @@ public class HlavniActivity extends AppCompatActivity implements NavigationView.
             public boolean onQueryTextSubmit(String filtr) {
 
                 if (databaseexist() == true) {
-                    nactilist(filtr, pod_filtr);
-                    HlavniActivity.this.filtr = filtr;
+                    // As in onQueryTextChange, after a return from detail the text refines pod_filtr.
+                    if (navrat == true) pod_filtr = filtr;
+                    else HlavniActivity.this.filtr = filtr;
+                    nactilist(HlavniActivity.this.filtr, pod_filtr);
               }
 
             return true;
@@ -262,7 +264,7 @@ public class HlavniActivity extends AppCompatActivity implements NavigationView.
 
                 // Swaps the current database with recent_1 and leaves recent_2 alone: current A,
                 // recents B, C becomes current B, recents A, C.
-                if (id == R.id.recent1) {
+                if (id == R.id.recent1 && databaseexist_varovanine(recent_1)) {
                    SharedPreferences.Editor editor = prefs.edit();
                    String stara_cesta = database_cesta;
                    database_cesta = recent_1;
@@ -280,7 +282,7 @@ public class HlavniActivity extends AppCompatActivity implements NavigationView.
                 }
 
                 // Rotates three paths: current A, recents B, C becomes current C, recents A, B.
-                if (id == R.id.recent2) {
+                if (id == R.id.recent2 && databaseexist_varovanine(recent_2)) {
 
                     SharedPreferences.Editor editor = prefs.edit();
                     String stara_cesta = database_cesta;
@@ -341,7 +343,7 @@ public class HlavniActivity extends AppCompatActivity implements NavigationView.
                     String vysledneretezec = data.getStringExtra("vyslednyretezec");
                     if (vysledneretezec != null) {
                         Dotaz dotaz = new Dotaz(this);
-                        if (database_cesta != "") {
+                        if (!"".equals(database_cesta)) {
                             dotaz.DB_PATH = database_cesta;
                             c = dotaz.getData_advanced_search(vysledneretezec);
                         }
@@ -364,7 +366,9 @@ public class HlavniActivity extends AppCompatActivity implements NavigationView.
                 if (c.getCount() > celkovy_poc_knih)
                     celkovy_poc_knih = c.getCount();
 
-                // The adapter is detached before the new cursor's adapter is attached.
+                // The adapter is detached before the new cursor's adapter is attached; its old
+                // cursor is closed unless it is the same one.
+                if (lv.getAdapter() != null) ((CursorAdapter_a_list) lv.getAdapter()).changeCursor(c);
                 lv.setAdapter(null);
                 CursorAdapter_a_list mCA = new CursorAdapter_a_list(this, c);
                 lv.setAdapter(mCA);
@@ -412,7 +416,7 @@ public class HlavniActivity extends AppCompatActivity implements NavigationView.
                     ws.isbnsearch = contents;
 
                     Dotaz dotaz = new Dotaz(HlavniActivity.this);
-                    if (database_cesta != "")
+                    if (!"".equals(database_cesta))
                         dotaz.DB_PATH = database_cesta;
 
                     // Rows need "val" and "book" columns. Hyphens are stripped from "val" before
@@ -432,10 +436,12 @@ public class HlavniActivity extends AppCompatActivity implements NavigationView.
                             // The first matching book opens its detail without requesting a
                             // result, so case 321 never handles this return.
                             startActivity(intent);
+                            c.close();
                             return;
                         }
                         c.moveToNext();
                     }
+                    c.close();
                     AlertDialog.Builder builder = new AlertDialog.Builder(HlavniActivity.this, R.style.AlertDialogTheme);
                     if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -457,27 +463,39 @@ public class HlavniActivity extends AppCompatActivity implements NavigationView.
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
-                                    String atron;
-                                    try {
-                                        // Waits for the web lookup started with the scanned code.
-                                        // Either failure falls back to an empty query.
-                                        atron = ws.execute().get();
-                                    } catch (ExecutionException e) {
-                                        e.printStackTrace();
-                                        atron = "";
-                                    } catch (InterruptedException e) {
-                                        e.printStackTrace();
-                                        atron = "";
-                                    }
-                                    SearchView searchView = (SearchView) findViewById(R.id.hledej);
-                                    // Expands and focuses the search view; submitting with true
-                                    // runs onQueryTextSubmit with the looked-up text.
-                                    searchView.setIconifiedByDefault(true);  // fokus
-                                    searchView.setFocusable(true);
-                                    searchView.setIconified(false);
-                                    searchView.requestFocusFromTouch();
-                                    searchView.setQuery(atron, true);  // vklada atron
-
+                                    ws.execute();
+                                    // Waits for the web lookup started with the scanned code off
+                                    // the main thread, then fills the search box on it.
+                                    new Thread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            String atron;
+                                            try {
+                                                // Either failure falls back to an empty query.
+                                                atron = ws.get();
+                                            } catch (ExecutionException e) {
+                                                e.printStackTrace();
+                                                atron = "";
+                                            } catch (InterruptedException e) {
+                                                e.printStackTrace();
+                                                atron = "";
+                                            }
+                                            final String hledany = atron;
+                                            runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    SearchView searchView = (SearchView) findViewById(R.id.hledej);
+                                                    // Expands and focuses the search view; submitting with true
+                                                    // runs onQueryTextSubmit with the looked-up text.
+                                                    searchView.setIconifiedByDefault(true);  // fokus
+                                                    searchView.setFocusable(true);
+                                                    searchView.setIconified(false);
+                                                    searchView.requestFocusFromTouch();
+                                                    searchView.setQuery(hledany, true);  // vklada atron
+                                                }
+                                            });
+                                        }
+                                    }).start();
                                 }
                             })
 
@@ -636,7 +654,7 @@ public class HlavniActivity extends AppCompatActivity implements NavigationView.
 
 
         Dotaz dotaz = new Dotaz(this);
-        if (database_cesta != "") {
+        if (!"".equals(database_cesta)) {
                 dotaz.DB_PATH = database_cesta;
 
             switch (oblast_hledani) {
@@ -685,6 +703,7 @@ public class HlavniActivity extends AppCompatActivity implements NavigationView.
         if (c.getCount() > celkovy_poc_knih)
             celkovy_poc_knih = c.getCount();
 
+        if (lv.getAdapter() != null) ((CursorAdapter_a_list) lv.getAdapter()).changeCursor(c);
         lv.setAdapter(null);
         CursorAdapter_a_list mCA = new CursorAdapter_a_list(this, c);
         lv.setAdapter(mCA);

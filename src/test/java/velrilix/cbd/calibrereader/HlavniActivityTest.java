@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
@@ -217,9 +218,13 @@ public class HlavniActivityTest {
         SearchView search = activity.findViewById(R.id.hledej);
         View fab = activity.findViewById(R.id.fab);
         assertEquals(View.GONE, fab.getVisibility());
+        Cursor shown = activity.c;
 
         search.setQuery("tolkien", false);
         assertEquals(Arrays.asList("Hobit", "Pan prstenu"), titles(activity));
+        // The replaced list cursor is closed, and its database connection with it.
+        assertTrue(shown.isClosed());
+        assertFalse(((SQLiteCursor) shown).getDatabase().isOpen());
         assertEquals(View.VISIBLE, fab.getVisibility());
         fab.performClick();
         assertEquals(4, titles(activity).size());

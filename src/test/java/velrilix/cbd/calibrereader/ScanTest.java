@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -18,12 +19,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.IOException;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static velrilix.cbd.calibrereader.HlavniActivityTest.message;
 import static velrilix.cbd.calibrereader.HlavniActivityTest.navigate;
@@ -79,15 +82,25 @@ public class ScanTest {
     }
 
     @Test
-    public void unknownIsbnOffersWebSearchIntoTheSearchBox() throws IOException {
+    public void unknownIsbnOffersWebSearchIntoTheSearchBox() throws Exception {
         scan("9781861972712");
 
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(list.getString(R.string.Chyba_scan), message(dialog));
+        // The web lookup takes a second before it even starts.
+        ShadowPausedAsyncTask.overrideExecutor(lookup -> new Thread(() -> {
+            SystemClock.sleep(1000);
+            lookup.run();
+        }).start());
         dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
+        // The click has returned without waiting; the box fills once the lookup is done.
         SearchView search = list.findViewById(R.id.hledej);
+        assertTrue(search.isIconified());
+        for (long end = System.currentTimeMillis() + 120_000; search.isIconified() && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertFalse(search.isIconified());
         assertFalse(dialog.isShowing());
     }
