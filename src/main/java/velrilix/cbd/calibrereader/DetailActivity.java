@@ -44,6 +44,7 @@ public class DetailActivity extends AppCompatActivity implements NavigationView.
     private Cursor format = null;
     private Cursor isbn = null;
     private Cursor stitek = null;
+    private Cursor vydavatel = null;
     private String cesta = "";
     private String cestaksouboru = "";
     private String database_cesta = "";
@@ -171,6 +172,7 @@ public class DetailActivity extends AppCompatActivity implements NavigationView.
             } catch (Exception e){
                 plain = "";
             }
+            comments.close();
         }
 
         //obrazek knihy
@@ -304,7 +306,7 @@ public class DetailActivity extends AppCompatActivity implements NavigationView.
         }
 
         //isbn knihy
-        Cursor isbn = dotaz_detaily.isbn_list(hledani);
+        isbn = dotaz_detaily.isbn_list(hledani);
 
         if (isbn != null) {
             if (isbn.getCount() > 0) {
@@ -338,7 +340,7 @@ public class DetailActivity extends AppCompatActivity implements NavigationView.
         }
 
         //vydavatel knihy
-        Cursor vydavatel = dotaz_detaily.vydavatel(hledani);
+        vydavatel = dotaz_detaily.vydavatel(hledani);
 
 
         if (vydavatel != null) {
@@ -504,7 +506,11 @@ public class DetailActivity extends AppCompatActivity implements NavigationView.
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             intent.setAction(android.content.Intent.ACTION_VIEW);
                             intent.setData(Uri.fromFile(file));
-                            startActivity(intent);
+                            try {
+                                startActivity(intent);
+                            } catch (Exception e) {
+                                Toast.makeText(DetailActivity.this, R.string.chyba_aplikace, Toast.LENGTH_LONG).show();
+                            }
                         } else {
                             Toast.makeText(getApplicationContext(), R.string.nepodporovano, Toast.LENGTH_LONG).show();
                         }
@@ -519,6 +525,15 @@ public class DetailActivity extends AppCompatActivity implements NavigationView.
         TextView t3 = new TextView(this);
         ll.addView(t3);
         t3.setText(R.string.det_comment);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Each cursor holds its own database connection until it is closed.
+        for (Cursor kurzor : new Cursor[]{c, autor, serie, isbn, vydavatel, stitek, format}) {
+            if (kurzor != null) kurzor.close();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -544,9 +559,9 @@ public class DetailActivity extends AppCompatActivity implements NavigationView.
                 setAutor(item_id);
             } else {
                 text1 = autor.getString(autor.getColumnIndexOrThrow("name"));
-                // Only spaces are encoded as %20. Every other character goes into the query
-                // unchanged and is passed to Uri.parse as is.
-                String url = "http://www.databazeknih.cz/search?q=" + text1.replace(" ", "%20") + "&in=authors";
+                // The name is percent-encoded, so a space becomes %20 and &, #, ? or + stay in the
+                // query value.
+                String url = "http://www.databazeknih.cz/search?q=" + Uri.encode(text1) + "&in=authors";
                 Intent i = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(url));
                 startActivity(i);
             }
@@ -557,7 +572,7 @@ public class DetailActivity extends AppCompatActivity implements NavigationView.
                 setAutor(item_id);
             } else {
                 String text = autor.getString(autor.getColumnIndexOrThrow("name"));
-                text = text.replace(" ", "%20");
+                text = Uri.encode(text);
                 String url = "https://www.cbdb.cz/hledat?text=" + text + "&whisper_type=&ok=%C2%A0";
                 Intent i = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(url));
                 startActivity(i);
@@ -569,7 +584,7 @@ public class DetailActivity extends AppCompatActivity implements NavigationView.
                 setAutor(item_id);
             } else {
                 String text = autor.getString(autor.getColumnIndexOrThrow("name"));
-                text = text.replace(" ", "%20");
+                text = Uri.encode(text);
                 String url = "https://www.pitaval.cz/index.php?search_autor_kp=" + text + "&search_ignorovat_casopisy=on&omezeni=ksp";
                 Intent i = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(url));
                 startActivity(i);
@@ -582,7 +597,7 @@ public class DetailActivity extends AppCompatActivity implements NavigationView.
             } else {
 
                 String text = autor.getString(autor.getColumnIndexOrThrow("name"));
-                text = text.replace(" ", "%20");
+                text = Uri.encode(text);
                 String url = "https://www.legie.info/index.php?search_autor_kp=" + text + "&search_ignorovat_casopisy=on&omezeni=ksp";
                 Intent i = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(url));
                 startActivity(i);
@@ -595,8 +610,8 @@ public class DetailActivity extends AppCompatActivity implements NavigationView.
             } else {
 
                 String text = autor.getString(autor.getColumnIndexOrThrow("name"));
-                text = text.replace(" ", "%20");
-                String url = "https://www.goodreads.com/search?utf8=✓&q=" + text + "&search_type=books&search%5Bfield%5D=title";
+                text = Uri.encode(text);
+                String url = "https://www.goodreads.com/search?utf8=✓&q=" + text + "&search_type=books&search%5Bfield%5D=author";
                 Intent i = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(url));
                 startActivity(i);
             }
@@ -605,14 +620,14 @@ public class DetailActivity extends AppCompatActivity implements NavigationView.
             // Uses the title read from the book cursor's first row, which c still points to from
             // onCreate.
             String text = c.getString(c.getColumnIndexOrThrow("title"));
-            text = text.replace(" ", "%20");
+            text = Uri.encode(text);
             String url = "http://www.databazeknih.cz/search?q=" + text + "&in=books";
             Intent i = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(url));
             startActivity(i);
         }
         if (item_id == 1031) {
             String text = c.getString(c.getColumnIndexOrThrow("title"));
-            text = text.replace(" ", "%20");
+            text = Uri.encode(text);
             String url = "https://www.cbdb.cz/hledat?text=" + text + "&whisper_type=&ok=%C2%A0";
             Intent i = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(url));
             startActivity(i);
@@ -620,22 +635,22 @@ public class DetailActivity extends AppCompatActivity implements NavigationView.
         if (item_id == 1032) {
 
             String text = c.getString(c.getColumnIndexOrThrow("title"));
-            text = text.replace(" ", "%20");
+            text = Uri.encode(text);
             String url = "https://www.pitaval.cz/index.php?search_text=" + text + "&search_ignorovat_casopisy=on&omezeni=ksp";
             Intent i = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(url));
             startActivity(i);
         }
         if (item_id == 1033) {
             String text = c.getString(c.getColumnIndexOrThrow("title"));
-            text = text.replace(" ", "%20");
+            text = Uri.encode(text);
             String url = "https://www.legie.info/index.php?search_text=" + text + "&search_ignorovat_casopisy=on&omezeni=ksp";
             Intent i = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(url));
             startActivity(i);
         }
         if (item_id == 1035) {
             String text = c.getString(c.getColumnIndexOrThrow("title"));
-            text = text.replace(" ", "%20");
-            String url = "https://www.goodreads.com/search?utf8=✓&q=" + text + "&search_type=books&search%5Bfield%5D=author";
+            text = Uri.encode(text);
+            String url = "https://www.goodreads.com/search?utf8=✓&q=" + text + "&search_type=books&search%5Bfield%5D=title";
             Intent i = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(url));
             startActivity(i);
         }
@@ -709,9 +724,8 @@ public class DetailActivity extends AppCompatActivity implements NavigationView.
             @Override
             public void onClick(DialogInterface dialog, int item) {
                 text1 = seznam[item];
-                // Like the single-author path, only spaces are encoded before the name goes into
-                // the URL.
-                String text = text1.replace(" ", "%20");
+                // Encoded as in the single-author path before the name goes into the URL.
+                String text = Uri.encode(text1);
                 String url = "http://www.databazeknih.cz/search?q=" + text + "&in=authors";
                 if (pp == 1020 ) {
                     url = "http://www.databazeknih.cz/search?q=" + text + "&in=authors";
@@ -726,7 +740,7 @@ public class DetailActivity extends AppCompatActivity implements NavigationView.
                     url = "https://www.legie.info/index.php?search_autor_kp=" + text + "&search_ignorovat_casopisy=on&omezeni=ksp";
                 }
                 if (pp == 1025) {
-                    url = "https://www.goodreads.com/search?utf8=✓&q=" + text + "&search_type=books&search%5Bfield%5D=title";
+                    url = "https://www.goodreads.com/search?utf8=✓&q=" + text + "&search_type=books&search%5Bfield%5D=author";
                 }
                 Intent i = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(url));
                 startActivity(i);

@@ -21,6 +21,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -150,6 +151,8 @@ public class DetailActivityTest {
         SearchView search = list.findViewById(R.id.hledej);
         search.setQuery("pratchett", false);
         assertEquals(Arrays.asList("Dobre znameni"), titles(list));
+        search.setQuery("pratch", true);
+        assertEquals(Arrays.asList("Dobre znameni"), titles(list));
         list.findViewById(R.id.fab).performClick();
         assertEquals(4, titles(list).size());
     }
@@ -186,6 +189,11 @@ public class DetailActivityTest {
         assertEquals(Arrays.asList("1050 TXT"), titlesOf(submenu(detail, R.id.nav_send)));
         navigate(detail, R.id.nav_view1, 1050);
         assertEquals(Uri.fromFile(txt), shadowOf(detail).getNextStartedActivity().getData());
+
+        // No installed app views the file.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        tap(detail, R.string.det_format, 0);
+        assertEquals(detail.getString(R.string.chyba_aplikace), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -227,6 +235,10 @@ public class DetailActivityTest {
         navigate(detail, R.id.nav_view1, 1033);
         assertEquals("https://www.legie.info/index.php?search_text=Krakatit&search_ignorovat_casopisy=on&omezeni=ksp",
                 shadowOf(detail).getNextStartedActivity().getDataString());
+        navigate(detail, R.id.nav_view1, 1025);
+        assertTrue(shadowOf(detail).getNextStartedActivity().getDataString().endsWith("q=Karel%20Capek&search_type=books&search%5Bfield%5D=author"));
+        navigate(detail, R.id.nav_view1, 1035);
+        assertTrue(shadowOf(detail).getNextStartedActivity().getDataString().endsWith("q=Krakatit&search_type=books&search%5Bfield%5D=title"));
 
         // Two authors: the site search waits for a choice.
         detail = open("Dobre znameni");
@@ -239,6 +251,9 @@ public class DetailActivityTest {
         choices.performItemClick(null, 1, 1);
         assertEquals("https://www.cbdb.cz/hledat?text=Neil%20Gaiman&whisper_type=&ok=%C2%A0",
                 shadowOf(detail).getNextStartedActivity().getDataString());
+        navigate(detail, R.id.nav_view1, 1025);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        assertTrue(shadowOf(detail).getNextStartedActivity().getDataString().endsWith("q=Terry%20Pratchett&search_type=books&search%5Bfield%5D=author"));
     }
 
     @Test
