@@ -123,7 +123,8 @@ public class AdvancedSearchActivity extends AppCompatActivity {
                     // same 0–10 scale.
                     vyslednyretezec += "AND ratings.rating = '" + String.valueOf(Math.round(hodnoceni*2)) + "' ";
                 }
-                if (as_check_author.isChecked()) {
+                // Without a library there are no author or tag lists to pick from.
+                if (as_check_author.isChecked() && authorCursor != null) {
                     Spinner autori = (Spinner) findViewById(R.id.as_seznamauthor);
                     // The spinner is backed by this same cursor, so the selected position is also
                     // the cursor row. The value comes from column index 1.
@@ -133,11 +134,12 @@ public class AdvancedSearchActivity extends AppCompatActivity {
                     // into the text "null".
                     vyslednyretezec += "AND author_sort LIKE '%" + String.valueOf(autor).replace("'", "''") + "%' ";
                 }
-                if (as_check_tag.isChecked()) {
+                if (as_check_tag.isChecked() && tagCursor != null) {
                     Spinner tagy = (Spinner) findViewById(R.id.as_seznamtag);
                     tagCursor.moveToPosition(tagy.getSelectedItemPosition());
                     tag = tagCursor.getString(1);
-                    vyslednyretezec += "AND tags.name LIKE '%" + String.valueOf(tag).replace("'", "''") + "%' ";
+                    // The whole tag name, so only books with the picked tag match, once each.
+                    vyslednyretezec += "AND tags.name = '" + String.valueOf(tag).replace("'", "''") + "' ";
                 }
                 if (as_check_razeni.isChecked()) {
                     smerrazeni = true;
@@ -293,6 +295,13 @@ public class AdvancedSearchActivity extends AppCompatActivity {
             autor.setAdapter(autor_adapter);
         }
     }
+    @Override
+    protected void onDestroy() {
+        if (tagCursor != null) tagCursor.close();
+        if (authorCursor != null) authorCursor.close();
+        super.onDestroy();
+    }
+
     private void zpracovat() {
 
     }

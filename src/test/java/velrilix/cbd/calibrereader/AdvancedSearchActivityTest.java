@@ -1,6 +1,7 @@
 package velrilix.cbd.calibrereader;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -21,6 +22,7 @@ import java.io.IOException;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static velrilix.cbd.calibrereader.HlavniActivityTest.start;
@@ -68,6 +70,11 @@ public class AdvancedSearchActivityTest {
 
     @Test
     public void filledFormListsTheMatchingBooks() {
+        // A tag whose name holds the picked one, on a book with it and on a book without it.
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(HlavniActivityTest.prefs().getString("ul_cesta", "") + "metadata.db", null, SQLiteDatabase.OPEN_READWRITE);
+        db.execSQL("INSERT INTO tags VALUES (4, 'Urban Fantasy')");
+        db.execSQL("INSERT INTO books_tags_link (book, tag) VALUES (1, 4), (3, 4)");
+        db.close();
         ((EditText) form.findViewById(R.id.as_hlvyyraz)).setText("r");
         check(R.id.as_naz);
         check(R.id.as_check_tag);
@@ -78,7 +85,20 @@ public class AdvancedSearchActivityTest {
         String sql = search();
 
         assertEquals(Arrays.asList("Dobre znameni", "Pan prstenu"), titles(list));
-        assertTrue(sql, sql.endsWith("AND tags.name LIKE '%Fantasy%'  ORDER BY title"));
+        assertTrue(sql, sql.endsWith("AND tags.name = 'Fantasy'  ORDER BY title"));
+    }
+
+    @Test
+    public void authorAndTagFiltersAreLeftOutWithoutALibrary() {
+        HlavniActivityTest.prefs().edit().remove("ul_cesta").commit();
+        form = Robolectric.buildActivity(AdvancedSearchActivity.class, formIntent).setup().get();
+        check(R.id.as_check_author);
+        check(R.id.as_check_tag);
+
+        form.findViewById(R.id.fab).performClick();
+
+        String sql = shadowOf(form).getResultIntent().getStringExtra("vyslednyretezec");
+        assertFalse(sql, sql.contains("AND"));
     }
 
     @Test
