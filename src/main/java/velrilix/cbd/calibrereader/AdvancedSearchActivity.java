@@ -45,13 +45,13 @@ public class AdvancedSearchActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_advanced_search);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                CheckBox as_check_tag = (CheckBox) findViewById(R.id.as_check_tag);
+                CheckBox as_check_tag = findViewById(R.id.as_check_tag);
                 if (as_check_tag.isChecked()) {
                     // The tag joins are added only when filtering by tag. A book with several tags
                     // gives one row per tag through these joins. The books.id column is aliased to
@@ -79,16 +79,16 @@ public class AdvancedSearchActivity extends AppCompatActivity {
                             "LEFT JOIN  comments ON books.id = comments.book ";
                 }
 
-                EditText hlvyhledani = (EditText) findViewById(R.id.as_hlvyyraz);
+                EditText hlvyhledani = findViewById(R.id.as_hlvyyraz);
                 String hledane;
                 // single quotes are doubled so the text stays inside the SQL string literal
                 hledane = hlvyhledani.getText().toString().replace("'", "''");
-                RadioButton as_vse = (RadioButton) findViewById(R.id.as_vse);
-                RadioButton as_aut = (RadioButton) findViewById(R.id.as_aut);
-                RadioButton as_naz = (RadioButton) findViewById(R.id.as_naz);
-                RadioButton as_vyd = (RadioButton) findViewById(R.id.as_vyd);
-                RadioButton as_koment = (RadioButton) findViewById(R.id.as_koment);
-                RadioButton as_series = (RadioButton) findViewById(R.id.as_series);
+                RadioButton as_vse = findViewById(R.id.as_vse);
+                RadioButton as_aut = findViewById(R.id.as_aut);
+                RadioButton as_naz = findViewById(R.id.as_naz);
+                RadioButton as_vyd = findViewById(R.id.as_vyd);
+                RadioButton as_koment = findViewById(R.id.as_koment);
+                RadioButton as_series = findViewById(R.id.as_series);
                 // The AND filters appended further down need exactly one WHERE from this radio
                 // group before them. With empty search text each pattern becomes '%%', which
                 // matches every non-NULL value.
@@ -97,7 +97,7 @@ public class AdvancedSearchActivity extends AppCompatActivity {
                     // resolves result aliases inside WHERE.
                     vyslednyretezec += "WHERE (author_sort LIKE '%" + hledane + "%' OR title LIKE '%" + hledane + "%' OR text LIKE '%" + hledane + "%' OR series.name LIKE '%" + hledane + "%' OR nakladatel LIKE '%" + hledane + "%') ";
                 }
-                CheckBox as_check_rating = (CheckBox) findViewById(R.id.as_check_rating);
+                CheckBox as_check_rating = findViewById(R.id.as_check_rating);
                 if (as_aut.isChecked() == true) {
                     vyslednyretezec += "WHERE (author_sort LIKE '%" + hledane + "%') ";
                 }
@@ -113,10 +113,10 @@ public class AdvancedSearchActivity extends AppCompatActivity {
                 if (as_series.isChecked() == true) {
                     vyslednyretezec += "WHERE (series.name LIKE '%" + hledane + "%') ";
                 }
-                CheckBox as_check_author = (CheckBox) findViewById(R.id.as_check_author);
-                CheckBox as_check_razeni = (CheckBox) findViewById(R.id.as_check_razeni);
+                CheckBox as_check_author = findViewById(R.id.as_check_author);
+                CheckBox as_check_razeni = findViewById(R.id.as_check_razeni);
                 if (as_check_rating.isChecked()) {
-                    RatingBar ratingBar = (RatingBar) findViewById(R.id.ratingBar);
+                    RatingBar ratingBar = findViewById(R.id.ratingBar);
                     hodnoceni = ratingBar.getRating();
                     // The stored rating is the star count doubled, so half stars become whole
                     // numbers: 3.5 stars gives Math.round(7.0) = 7. The list adapter reads the
@@ -125,7 +125,7 @@ public class AdvancedSearchActivity extends AppCompatActivity {
                 }
                 // Without a library there are no author or tag lists to pick from.
                 if (as_check_author.isChecked() && authorCursor != null) {
-                    Spinner autori = (Spinner) findViewById(R.id.as_seznamauthor);
+                    Spinner autori = findViewById(R.id.as_seznamauthor);
                     // The spinner is backed by this same cursor, so the selected position is also
                     // the cursor row. The value comes from column index 1.
                     authorCursor.moveToPosition(autori.getSelectedItemPosition());
@@ -135,7 +135,7 @@ public class AdvancedSearchActivity extends AppCompatActivity {
                     vyslednyretezec += "AND author_sort LIKE '%" + String.valueOf(autor).replace("'", "''") + "%' ";
                 }
                 if (as_check_tag.isChecked() && tagCursor != null) {
-                    Spinner tagy = (Spinner) findViewById(R.id.as_seznamtag);
+                    Spinner tagy = findViewById(R.id.as_seznamtag);
                     tagCursor.moveToPosition(tagy.getSelectedItemPosition());
                     tag = tagCursor.getString(1);
                     // The whole tag name, so only books with the picked tag match, once each.
@@ -144,10 +144,10 @@ public class AdvancedSearchActivity extends AppCompatActivity {
                 if (as_check_razeni.isChecked()) {
                     smerrazeni = true;
                 }
-                RadioButton as_sortauth = (RadioButton) findViewById(R.id.as_sortauth);
-                RadioButton as_sortname = (RadioButton) findViewById(R.id.as_sortname);
-                RadioButton as_sorttime = (RadioButton) findViewById(R.id.as_sorttime);
-                RadioButton as_sortratting = (RadioButton) findViewById(R.id.as_sortratting);
+                RadioButton as_sortauth = findViewById(R.id.as_sortauth);
+                RadioButton as_sortname = findViewById(R.id.as_sortname);
+                RadioButton as_sorttime = findViewById(R.id.as_sorttime);
+                RadioButton as_sortratting = findViewById(R.id.as_sortratting);
                 // Only one ORDER BY is appended, as long as these sort buttons form a single radio
                 // group.
                 if (as_sortauth.isChecked()) {
@@ -164,7 +164,7 @@ public class AdvancedSearchActivity extends AppCompatActivity {
                 }
                 // A checked box keeps SQLite's default ascending order. An unchecked box appends
                 // DESC to whichever ORDER BY was added above.
-                CheckBox as_check_razeni2 = (CheckBox) findViewById(R.id.as_check_razeni);
+                CheckBox as_check_razeni2 = findViewById(R.id.as_check_razeni);
                 if (!as_check_razeni2.isChecked()) {
                     vyslednyretezec += "  DESC";
                 }
@@ -181,9 +181,9 @@ public class AdvancedSearchActivity extends AppCompatActivity {
         // left unset.
         database_cesta = prefs.getString("ul_cesta", "");
         Dotaz dotaz = new Dotaz(this);
-        RatingBar ratingBar  = (RatingBar) findViewById(R.id.ratingBar);
-        Spinner tagy = (Spinner) findViewById(R.id.as_seznamtag);
-        Spinner tagy_abecedne = (Spinner) findViewById(R.id.as_tagalpha);
+        RatingBar ratingBar  = findViewById(R.id.ratingBar);
+        Spinner tagy = findViewById(R.id.as_seznamtag);
+        Spinner tagy_abecedne = findViewById(R.id.as_tagalpha);
         tagy_abecedne.setOnItemSelectedListener(new android.widget.AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
@@ -204,8 +204,8 @@ public class AdvancedSearchActivity extends AppCompatActivity {
 
             }
         });
-        Spinner autor = (Spinner) findViewById(R.id.as_seznamauthor);
-        Spinner autor_abecedne = (Spinner) findViewById(R.id.as_authalpha);
+        Spinner autor = findViewById(R.id.as_seznamauthor);
+        Spinner autor_abecedne = findViewById(R.id.as_authalpha);
         autor_abecedne.setOnItemSelectedListener(new android.widget.AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
@@ -225,7 +225,7 @@ public class AdvancedSearchActivity extends AppCompatActivity {
 
             }
         });
-        CheckBox cb_tag=(CheckBox) findViewById(R.id.as_check_tag);
+        CheckBox cb_tag= findViewById(R.id.as_check_tag);
         // Each checkbox only shows or hides its widgets. The click handler decides separately,
         // from the same checkbox, whether the filter is used.
         cb_tag.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -242,7 +242,7 @@ public class AdvancedSearchActivity extends AppCompatActivity {
             }
 
         });
-        CheckBox cb_author=(CheckBox) findViewById(R.id.as_check_author);
+        CheckBox cb_author= findViewById(R.id.as_check_author);
         cb_author.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
@@ -257,7 +257,7 @@ public class AdvancedSearchActivity extends AppCompatActivity {
             }
 
         });
-        CheckBox cb_rating=(CheckBox) findViewById(R.id.as_check_rating);
+        CheckBox cb_rating= findViewById(R.id.as_check_rating);
         cb_rating.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override

@@ -50,10 +50,10 @@ public class CursorAdapter_a_list extends CursorAdapter {
         zobrazserii = prefs.getBoolean("serie",true);
         zobrazdatum = prefs.getBoolean("datum",true);
         zobrazhodnoceni = prefs.getBoolean("hodnoceni",true);
-        TextView nazev = (TextView) view.findViewById(R.id.tvBody);
-        TextView auth = (TextView) view.findViewById(R.id.auth);
-        TextView serie = (TextView) view.findViewById(R.id.serie);
-        TextView timestamp = (TextView) view.findViewById(R.id.timestamp);
+        TextView nazev = view.findViewById(R.id.tvBody);
+        TextView auth = view.findViewById(R.id.auth);
+        TextView serie = view.findViewById(R.id.serie);
+        TextView timestamp = view.findViewById(R.id.timestamp);
         // Извлеките свойства из курсора
         String naz = cursor.getString(cursor.getColumnIndexOrThrow("title"));
        String au = cursor.getString(cursor.getColumnIndexOrThrow("author_sort"));
@@ -122,7 +122,7 @@ public class CursorAdapter_a_list extends CursorAdapter {
                 }
             }
 
-            LinearLayout schr_hodnoceni = (LinearLayout) view.findViewById(R.id.schr_hodnoceni);
+            LinearLayout schr_hodnoceni = view.findViewById(R.id.schr_hodnoceni);
             // Clears the stars left by the previous binding of a recycled row.
             schr_hodnoceni.removeAllViewsInLayout();
 

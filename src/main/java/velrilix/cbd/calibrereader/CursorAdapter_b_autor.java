@@ -29,7 +29,7 @@ public class CursorAdapter_b_autor extends CursorAdapter {
     // листайте его вверх или вниз
     @Override
     public void bindView(View view, Context context, Cursor cursor) {
-        TextView nazev = (TextView) view.findViewById(R.id.auth_list);
+        TextView nazev = view.findViewById(R.id.auth_list);
         // Извлеките свойства из курсора
         String naz = text_radku(cursor);
         Paint p = new Paint();

@@ -29,7 +29,7 @@ public class CursorAdapter_c_jmeno_serie extends CursorAdapter {
     // листайте его вверх или вниз
     @Override
     public void bindView(View view, Context context, Cursor cursor) {
-        TextView nazev = (TextView) view.findViewById(R.id.auth_list);
+        TextView nazev = view.findViewById(R.id.auth_list);
         // Извлеките свойства из курсора
         String naz = cursor.getString(cursor.getColumnIndexOrThrow("name")) + " (" + cursor.getString(cursor.getColumnIndexOrThrow("series_index")) + ")";
         Paint p = new Paint();

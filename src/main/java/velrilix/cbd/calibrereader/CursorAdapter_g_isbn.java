@@ -26,7 +26,7 @@ public class CursorAdapter_g_isbn extends CursorAdapter {
 
     @Override
     public void bindView(View view, Context context, Cursor cursor){
-        TextView tv = (TextView) view.findViewById(R.id.isbn_list);
+        TextView tv = view.findViewById(R.id.isbn_list);
 
 
         // getColumnIndexOrThrow throws if the cursor has no "type" or "val" column.

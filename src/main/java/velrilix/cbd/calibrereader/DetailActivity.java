@@ -74,10 +74,10 @@ public class DetailActivity extends AppCompatActivity implements NavigationView.
         editor = getSharedPreferences("Nastaveni", MODE_PRIVATE).edit();
 
         //toolbar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab1);
+        FloatingActionButton fab = findViewById(R.id.fab1);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -86,13 +86,13 @@ public class DetailActivity extends AppCompatActivity implements NavigationView.
         });
 
         //boční menu
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view1);
+        NavigationView navigationView = findViewById(R.id.nav_view1);
         navigationView.setNavigationItemSelectedListener(this);
 
         Menu menu = navigationView.getMenu();
@@ -157,7 +157,7 @@ public class DetailActivity extends AppCompatActivity implements NavigationView.
         this.c = c;
         // Assumes hledani matches a book row. title and path are read from the first row.
         c.moveToFirst();
-        TextView nazev = (TextView) findViewById(R.id.nazev);
+        TextView nazev = findViewById(R.id.nazev);
         registerForContextMenu(nazev);
         nazev.setText(c.getString(c.getColumnIndexOrThrow("title")));
 
@@ -197,7 +197,7 @@ public class DetailActivity extends AppCompatActivity implements NavigationView.
                     plain + "</body>\n" +
                     "</html>";
         }
-        WebView webView = ((WebView) findViewById(R.id.webv));
+        WebView webView = findViewById(R.id.webv);
         webView.getSettings().setJavaScriptEnabled(false);
         webView.loadDataWithBaseURL(null, popis_html, "text/html", "utf-8", null);
 
@@ -207,7 +207,7 @@ public class DetailActivity extends AppCompatActivity implements NavigationView.
             if (autor.getCount() > 0) {
                 // Every section is added to the same container in a fixed order: author, series,
                 // ISBN, publisher, tag, format, and finally the comment heading.
-                LinearLayout ll = (LinearLayout) findViewById(R.id.schr_autor);
+                LinearLayout ll = findViewById(R.id.schr_autor);
                 ListView lv3 = new ListView(this);
                 TextView t3 = new TextView(this);
 
@@ -260,7 +260,7 @@ public class DetailActivity extends AppCompatActivity implements NavigationView.
 
         if (serie != null) {
             if (serie.getCount() > 0) {
-                LinearLayout ll = (LinearLayout) findViewById(R.id.schr_autor);
+                LinearLayout ll = findViewById(R.id.schr_autor);
 
                 ListView lv3 = new ListView(this);
                 //připojení objektů pod sebe
@@ -310,7 +310,7 @@ public class DetailActivity extends AppCompatActivity implements NavigationView.
 
         if (isbn != null) {
             if (isbn.getCount() > 0) {
-                LinearLayout ll = (LinearLayout) findViewById(R.id.schr_autor);
+                LinearLayout ll = findViewById(R.id.schr_autor);
                 ListView lv = new ListView(this);
                 TextView t = new TextView(this);
 
@@ -346,7 +346,7 @@ public class DetailActivity extends AppCompatActivity implements NavigationView.
         if (vydavatel != null) {
             if (vydavatel.getCount() > 0) {
 
-                LinearLayout ll = (LinearLayout) findViewById(R.id.schr_autor);
+                LinearLayout ll = findViewById(R.id.schr_autor);
                 ListView lv2 = new ListView(this);
                 TextView t2 = new TextView(this);
 
@@ -379,7 +379,7 @@ public class DetailActivity extends AppCompatActivity implements NavigationView.
         if (stitek != null) {
             if (stitek.getCount() > 0) {
                 ListView lv4 = new ListView(this);
-                LinearLayout ll = (LinearLayout) findViewById(R.id.schr_autor);
+                LinearLayout ll = findViewById(R.id.schr_autor);
                 TextView t = new TextView(this);
 
                 //připojení objektů pod sebe
@@ -425,7 +425,7 @@ public class DetailActivity extends AppCompatActivity implements NavigationView.
         if (format != null) {
             if (format.getCount() > 0) {
                 ListView lv3 = new ListView(this);
-                LinearLayout ll = (LinearLayout) findViewById(R.id.schr_autor);
+                LinearLayout ll = findViewById(R.id.schr_autor);
                 TextView t3 = new TextView(this);
 
                 //připojení objektů pod sebe
@@ -520,7 +520,7 @@ public class DetailActivity extends AppCompatActivity implements NavigationView.
         }
         //komentar k detailu knihy
 
-        LinearLayout ll = (LinearLayout) findViewById(R.id.schr_autor);
+        LinearLayout ll = findViewById(R.id.schr_autor);
         // The comment heading is always added, even when the description is empty.
         TextView t3 = new TextView(this);
         ll.addView(t3);
@@ -695,7 +695,7 @@ public class DetailActivity extends AppCompatActivity implements NavigationView.
             }
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // Every selection, handled or not, closes the drawer and reports the item as consumed.
         drawer.closeDrawer(GravityCompat.START);
         return true;

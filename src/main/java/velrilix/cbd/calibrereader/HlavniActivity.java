@@ -112,7 +112,7 @@ public class HlavniActivity extends AppCompatActivity implements NavigationView.
             }
         });
 
-        final SearchView view = (SearchView) findViewById(R.id.hledej);
+        final SearchView view = findViewById(R.id.hledej);
         view.setOnCloseListener(new SearchView.OnCloseListener() {
             @Override
             public boolean onClose() {
@@ -172,9 +172,9 @@ public class HlavniActivity extends AppCompatActivity implements NavigationView.
         });
 
         prefs = getApplicationContext().getSharedPreferences("Nastaveni", MODE_PRIVATE);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         // Hidden until a search or a return from detail gives something to clear.
         fab.setVisibility(View.GONE);
         fab.setOnClickListener(new View.OnClickListener() {
@@ -192,7 +192,7 @@ public class HlavniActivity extends AppCompatActivity implements NavigationView.
               }
         });
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
 
         drawer.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
@@ -223,7 +223,7 @@ public class HlavniActivity extends AppCompatActivity implements NavigationView.
          drawer.addDrawerListener(toggle);
          toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(MenuItem menuitem) {
@@ -298,7 +298,7 @@ public class HlavniActivity extends AppCompatActivity implements NavigationView.
                     info();
                 }
 
-                DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+                DrawerLayout drawer = findViewById(R.id.drawer_layout);
                 drawer.closeDrawers();
                 return true;
 
@@ -325,7 +325,7 @@ public class HlavniActivity extends AppCompatActivity implements NavigationView.
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -335,7 +335,7 @@ public class HlavniActivity extends AppCompatActivity implements NavigationView.
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         switch (requestCode) {
 
             case 789: {   //Advanced search
@@ -396,7 +396,7 @@ public class HlavniActivity extends AppCompatActivity implements NavigationView.
                     // Set after vymazhledani, so the reload triggered by clearing runs before the
                     // first-return flag is on.
                     prvni_navrat = true;
-                    FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+                    FloatingActionButton fab = findViewById(R.id.fab);
                     // vymazhledani hid the button; it is shown again so the user can leave
                     // detail-return mode.
                     fab.setVisibility(View.VISIBLE);
@@ -407,7 +407,7 @@ public class HlavniActivity extends AppCompatActivity implements NavigationView.
             }
 
             case 55: { // SCAN
-                DrawerLayout drawer1 = (DrawerLayout) findViewById(R.id.drawer_layout);
+                DrawerLayout drawer1 = findViewById(R.id.drawer_layout);
                 drawer1.closeDrawer(GravityCompat.START);
                 if (resultCode == -1) {
                     contents = data.getStringExtra("SCAN_RESULT");
@@ -484,7 +484,7 @@ public class HlavniActivity extends AppCompatActivity implements NavigationView.
                                             runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    SearchView searchView = (SearchView) findViewById(R.id.hledej);
+                                                    SearchView searchView = findViewById(R.id.hledej);
                                                     // Expands and focuses the search view; submitting with true
                                                     // runs onQueryTextSubmit with the looked-up text.
                                                     searchView.setIconifiedByDefault(true);  // fokus
@@ -641,7 +641,7 @@ public class HlavniActivity extends AppCompatActivity implements NavigationView.
                     .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                     .setAction(Intent.ACTION_GET_CONTENT);
         }
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -723,11 +723,11 @@ public class HlavniActivity extends AppCompatActivity implements NavigationView.
             int x3 = database_cesta.indexOf("/", x2 + 1);
             if (x3 > 0) {
                 cesta_temp = database_cesta.substring(x3) + "metadata.db";
-                TextView text1 = (TextView) findViewById(R.id.textDatabazecesta);
+                TextView text1 = findViewById(R.id.textDatabazecesta);
                 text1.setText(cesta_temp);
             } else {
                 cesta_temp = getResources().getString(R.string.Chyba_database);
-                TextView text1 = (TextView) findViewById(R.id.textDatabazecesta);
+                TextView text1 = findViewById(R.id.textDatabazecesta);
                 text1.setText(cesta_temp);
             }
 
@@ -763,18 +763,18 @@ public class HlavniActivity extends AppCompatActivity implements NavigationView.
                 info_hledani = getResources().getString(R.string.h_n);
             }
         }
-            TextView text1 = (TextView) findViewById(R.id.textSort);
+            TextView text1 = findViewById(R.id.textSort);
             text1.setText(info_razeni);
-            TextView text2 = (TextView) findViewById(R.id.textSearch);
+            TextView text2 = findViewById(R.id.textSearch);
             text2.setText(info_hledani);
 
     String temp ="";
     if (c !=null){
             temp = String.valueOf(c.getCount());
-           TextView text3 = (TextView) findViewById(R.id.action_bar_title2);
+           TextView text3 = findViewById(R.id.action_bar_title2);
            text3.setText(temp + "/" + String.valueOf(celkovy_poc_knih));
  }
-    else { TextView text3 = (TextView) findViewById(R.id.action_bar_title2);
+    else { TextView text3 = findViewById(R.id.action_bar_title2);
            text3.setText("0/" + String.valueOf(celkovy_poc_knih));
    }
 
@@ -822,12 +822,12 @@ public class HlavniActivity extends AppCompatActivity implements NavigationView.
      * several sort buttons are checked, the later checks win: time over name over author.
      */
     public void switch_to_prefsprom( View view) {
-        RadioButton s_name = (RadioButton) findViewById(R.id.mnu_sort_name);
-        RadioButton s_auth = (RadioButton) findViewById(R.id.mnu_sort_auth);
-        RadioButton s_time = (RadioButton) findViewById(R.id.mnu_sort_time);
-        RadioButton s_naz = (RadioButton) findViewById(R.id.mnu_search_aut);
-        RadioButton s_aut = (RadioButton) findViewById(R.id.mnu_search_titl);
-        CheckBox vzestupne = (CheckBox) findViewById(R.id.mnu_sort_vzest);
+        RadioButton s_name = findViewById(R.id.mnu_sort_name);
+        RadioButton s_auth = findViewById(R.id.mnu_sort_auth);
+        RadioButton s_time = findViewById(R.id.mnu_sort_time);
+        RadioButton s_naz = findViewById(R.id.mnu_search_aut);
+        RadioButton s_aut = findViewById(R.id.mnu_search_titl);
+        CheckBox vzestupne = findViewById(R.id.mnu_sort_vzest);
 
         SharedPreferences.Editor editor = prefs.edit();
 
@@ -871,14 +871,14 @@ public class HlavniActivity extends AppCompatActivity implements NavigationView.
      */
     public void prefsprom_to_switch(){ // nastavuje menu pouze na zaklade prefs
 
-        RadioButton s_name = (RadioButton) findViewById(R.id.mnu_sort_name);
-        RadioButton s_auth = (RadioButton) findViewById(R.id.mnu_sort_auth);
-        RadioButton s_time = (RadioButton) findViewById(R.id.mnu_sort_time);
-        RadioButton s_naz = (RadioButton) findViewById(R.id.mnu_search_aut);
-        RadioButton s_aut = (RadioButton) findViewById(R.id.mnu_search_titl);
-        CheckBox vzestupne = (CheckBox) findViewById(R.id.mnu_sort_vzest);
+        RadioButton s_name = findViewById(R.id.mnu_sort_name);
+        RadioButton s_auth = findViewById(R.id.mnu_sort_auth);
+        RadioButton s_time = findViewById(R.id.mnu_sort_time);
+        RadioButton s_naz = findViewById(R.id.mnu_search_aut);
+        RadioButton s_aut = findViewById(R.id.mnu_search_titl);
+        CheckBox vzestupne = findViewById(R.id.mnu_sort_vzest);
 
-        final NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        final NavigationView navigationView = findViewById(R.id.nav_view);
 
         String trim_recent_1 = "";
         String trim_recent_2 = "";
@@ -956,7 +956,7 @@ public class HlavniActivity extends AppCompatActivity implements NavigationView.
     private void vymazhledani() {
         FloatingActionButton fab = findViewById(R.id.fab);
         fab.setVisibility(View.GONE);
-        SearchView view = (SearchView) this.findViewById(R.id.hledej);
+        SearchView view = this.findViewById(R.id.hledej);
         view.setQuery("",false);
         view.clearFocus();
         view.onActionViewCollapsed();

@@ -16,11 +16,11 @@ public class SettingsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
-        Toolbar tool1 = (Toolbar) findViewById(R.id.toolbar1);
+        Toolbar tool1 = findViewById(R.id.toolbar1);
         setSupportActionBar(tool1);
 
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab2);
+        FloatingActionButton fab = findViewById(R.id.fab2);
 
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -55,14 +55,14 @@ public class SettingsActivity extends AppCompatActivity {
     public void saveprefs1(){
 
         SharedPreferences.Editor mySPrefs=getApplicationContext().getSharedPreferences("Nastaveni", MODE_PRIVATE).edit();
-        CheckBox db = (CheckBox) findViewById(R.id.sc1);
-        CheckBox xt = (CheckBox) findViewById(R.id.sc2);
-        CheckBox pita = (CheckBox) findViewById(R.id.sc3);
-        CheckBox legie = (CheckBox) findViewById(R.id.sc4);
-        CheckBox en = (CheckBox) findViewById(R.id.en1);
-        CheckBox seri = (CheckBox) findViewById(R.id.zo_s);
-        CheckBox dat = (CheckBox) findViewById(R.id.zo_t);
-        CheckBox host = (CheckBox) findViewById(R.id.zo_h);
+        CheckBox db = findViewById(R.id.sc1);
+        CheckBox xt = findViewById(R.id.sc2);
+        CheckBox pita = findViewById(R.id.sc3);
+        CheckBox legie = findViewById(R.id.sc4);
+        CheckBox en = findViewById(R.id.en1);
+        CheckBox seri = findViewById(R.id.zo_s);
+        CheckBox dat = findViewById(R.id.zo_t);
+        CheckBox host = findViewById(R.id.zo_h);
 
         // These key strings must match those read in readprefs, or a saved value is never picked
         // up.
@@ -126,14 +126,14 @@ public class SettingsActivity extends AppCompatActivity {
     public void readprefs(){
         SharedPreferences mySPrefs=getApplicationContext().getSharedPreferences("Nastaveni", MODE_PRIVATE);
         mySPrefs.edit();
-        CheckBox db = (CheckBox) findViewById(R.id.sc1);
-        CheckBox xt = (CheckBox) findViewById(R.id.sc2);
-        CheckBox pita = (CheckBox) findViewById(R.id.sc3);
-        CheckBox legie = (CheckBox) findViewById(R.id.sc4);
-        CheckBox en = (CheckBox) findViewById(R.id.en1);
-        CheckBox seri = (CheckBox) findViewById(R.id.zo_s);
-        CheckBox dat = (CheckBox) findViewById(R.id.zo_t);
-        CheckBox host = (CheckBox) findViewById(R.id.zo_h);
+        CheckBox db = findViewById(R.id.sc1);
+        CheckBox xt = findViewById(R.id.sc2);
+        CheckBox pita = findViewById(R.id.sc3);
+        CheckBox legie = findViewById(R.id.sc4);
+        CheckBox en = findViewById(R.id.en1);
+        CheckBox seri = findViewById(R.id.zo_s);
+        CheckBox dat = findViewById(R.id.zo_t);
+        CheckBox host = findViewById(R.id.zo_h);
 
         // Keys never saved default to true, so every source and field starts checked on first run.
         en.setChecked(mySPrefs.getBoolean("goodreads",true));
