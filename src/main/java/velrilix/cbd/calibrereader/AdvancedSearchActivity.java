@@ -189,10 +189,10 @@ public class AdvancedSearchActivity extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 // Jumps the tag spinner to the first cursor row whose name starts with the chosen
                 // letter, ignoring case. If no name starts with it, the selection stays as it was.
-                String vybrphing = String.valueOf(tagy_abecedne.getItemAtPosition(tagy_abecedne.getSelectedItemPosition()));
+                String pismeno = String.valueOf(tagy_abecedne.getItemAtPosition(tagy_abecedne.getSelectedItemPosition()));
                 for (int alfa = 0; alfa < tagCursor.getCount(); alfa++) {
                     tagCursor.moveToPosition(alfa);
-                    if ((String.valueOf(tagCursor.getString(1)).substring(0, 1)).equalsIgnoreCase(vybrphing)) {
+                    if ((String.valueOf(tagCursor.getString(1)).substring(0, 1)).equalsIgnoreCase(pismeno)) {
                         tagy.setSelection(alfa);
                         break;
                     }
@@ -210,10 +210,10 @@ public class AdvancedSearchActivity extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 // Same letter jump as for tags, applied to the author cursor and spinner.
-                String vybrphing = String.valueOf(autor_abecedne.getItemAtPosition(autor_abecedne.getSelectedItemPosition()));
+                String pismeno = String.valueOf(autor_abecedne.getItemAtPosition(autor_abecedne.getSelectedItemPosition()));
                 for (int alfa = 0; alfa < authorCursor.getCount(); alfa++) {
                     authorCursor.moveToPosition(alfa);
-                    if ((String.valueOf(authorCursor.getString(1)).substring(0, 1)).equalsIgnoreCase(vybrphing)) {
+                    if ((String.valueOf(authorCursor.getString(1)).substring(0, 1)).equalsIgnoreCase(pismeno)) {
                         autor.setSelection(alfa);
                         break;
                     }

@@ -180,8 +180,8 @@ public class DetailActivity extends AppCompatActivity implements NavigationView.
         // Expects database_cesta to end with a path separator, because the book's relative path is
         // appended straight to it.
         String file_path = database_cesta + cesta + "/cover.jpg";
-        File fileAvatarTest = new File(file_path);
-        if (fileAvatarTest.exists() && fileAvatarTest.isFile()) {
+        File obalka = new File(file_path);
+        if (obalka.exists() && obalka.isFile()) {
             // The description text is put into the page as raw HTML. When a cover file exists it
             // is floated left at 30% width beside the text.
             popis_html =  "<!DOCTYPE html PUBLIC \"-//W3C//DTD HTML 4.01//EN\" \"http://www.w3.org/TR/html4/strict.dtd\">\n" +
@@ -660,11 +660,11 @@ public class DetailActivity extends AppCompatActivity implements NavigationView.
             // it gives the file extension, so the titles must stay as the raw format strings.
             String format_in = item.getTitle().toString().toLowerCase();
             String file_start = database_cesta + path + "/" + name + "." + format_in;
-            File fileAvatarTest = new File(file_start);
-            if (fileAvatarTest.exists()){
+            File file = new File(file_start);
+            if (file.exists()){
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_SEND);
-                intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(fileAvatarTest));
+                intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
                 intent.setType("*/*");
                 try {
                     startActivity(Intent.createChooser(intent, "Sdílet"));

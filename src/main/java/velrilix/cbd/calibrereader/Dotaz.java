@@ -85,9 +85,9 @@ private String Basic_DB_PATH;
 		String myPath = DB_PATH + DB_NAME;
 		SQLiteDatabase mDatabase = SQLiteDatabase.openDatabase(myPath, ZAVRIT_S_KURZOREM,SQLiteDatabase.OPEN_READONLY);
 		String QUERY_SORT_CAS="";
+		String QUERY_SORT_CAS2="";
+		String QUERY_SORT_NAZEV="";
 		String QUERY_SORT_AUTOR="";
-		String QUERY_SORT_HODNOCENI="";
-		String QUERY_SORT_SERIE="";
 		//cas vzestupne
 		if(index==1 && order) QUERY_SORT_CAS="SELECT  books.id as '_id', title, author_sort, timestamp, path, series_index, name, ratings.rating "
 				+ " FROM books" +
@@ -111,7 +111,7 @@ private String Basic_DB_PATH;
 				+ " DESC";
 
 
-		if(index==2 && order) QUERY_SORT_AUTOR="SELECT  books.id as '_id', title, author_sort, timestamp, path, series_index, name, ratings.rating "
+		if(index==2 && order) QUERY_SORT_CAS2="SELECT  books.id as '_id', title, author_sort, timestamp, path, series_index, name, ratings.rating "
 				+ " FROM books" +
 				" LEFT JOIN books_series_link ON books.id = books_series_link.book" +
 				" LEFT JOIN series ON books_series_link.series = series.id" +
@@ -120,7 +120,7 @@ private String Basic_DB_PATH;
 				" WHERE author_sort LIKE ? "
 				+ " ORDER BY "
 				+ " datetime(timestamp)";
-		if(index==2 && order==false) QUERY_SORT_AUTOR="SELECT  books.id as '_id', title, author_sort, timestamp, path, series_index, name, ratings.rating "
+		if(index==2 && order==false) QUERY_SORT_CAS2="SELECT  books.id as '_id', title, author_sort, timestamp, path, series_index, name, ratings.rating "
 				+ " FROM books" +
 				" LEFT JOIN books_series_link ON books.id = books_series_link.book" +
 				" LEFT JOIN series ON books_series_link.series = series.id" +
@@ -131,7 +131,7 @@ private String Basic_DB_PATH;
 				+ " datetime(timestamp) "
 				+ " DESC";
 		//autor vzestupne
-		if(index==3 && order) QUERY_SORT_SERIE="SELECT  books.id as '_id', title, author_sort, timestamp, path, series_index, name, ratings.rating "
+		if(index==3 && order) QUERY_SORT_AUTOR="SELECT  books.id as '_id', title, author_sort, timestamp, path, series_index, name, ratings.rating "
 				+ " FROM books" +
 				" LEFT JOIN books_series_link ON books.id = books_series_link.book" +
 				" LEFT JOIN series ON books_series_link.series = series.id" +
@@ -141,7 +141,7 @@ private String Basic_DB_PATH;
 				+ " ORDER BY"
 				+ " author_sort";
 		//autor sestupne
-		if(index==3 && order==false) QUERY_SORT_SERIE="SELECT  books.id as '_id', title, author_sort, timestamp, path, series_index, name, ratings.rating "
+		if(index==3 && order==false) QUERY_SORT_AUTOR="SELECT  books.id as '_id', title, author_sort, timestamp, path, series_index, name, ratings.rating "
 				+ " FROM books" +
 				" LEFT JOIN books_series_link ON books.id = books_series_link.book" +
 				" LEFT JOIN series ON books_series_link.series = series.id" +
@@ -152,7 +152,7 @@ private String Basic_DB_PATH;
 				+ " author_sort"
 				+ " DESC";
 		//nazev vzestupne
-		if(index==4 && order) QUERY_SORT_HODNOCENI="SELECT  books.id as '_id', title, author_sort, timestamp, path, series_index, name, ratings.rating "
+		if(index==4 && order) QUERY_SORT_NAZEV="SELECT  books.id as '_id', title, author_sort, timestamp, path, series_index, name, ratings.rating "
 				+ " FROM books" +
 				" LEFT JOIN books_series_link ON books.id = books_series_link.book" +
 				" LEFT JOIN series ON books_series_link.series = series.id" +
@@ -161,7 +161,7 @@ private String Basic_DB_PATH;
 				" WHERE author_sort LIKE ?"
 				+ " ORDER BY title";
 		//nazev sestupne
-		if(index==4 && order==false) QUERY_SORT_HODNOCENI="SELECT  books.id as '_id', title, author_sort, timestamp, path, series_index, name, ratings.rating "
+		if(index==4 && order==false) QUERY_SORT_NAZEV="SELECT  books.id as '_id', title, author_sort, timestamp, path, series_index, name, ratings.rating "
 				+ " FROM books" +
 				" LEFT JOIN books_series_link ON books.id = books_series_link.book" +
 				" LEFT JOIN series ON books_series_link.series = series.id" +
@@ -170,9 +170,9 @@ private String Basic_DB_PATH;
 				" WHERE author_sort LIKE ?"
 				+ " ORDER BY title DESC";
 
-		String QUERY_SORT=QUERY_SORT_CAS.isEmpty()?QUERY_SORT_AUTOR:QUERY_SORT_CAS;
-		QUERY_SORT=QUERY_SORT.isEmpty()?QUERY_SORT_SERIE:QUERY_SORT;
-		QUERY_SORT=QUERY_SORT.isEmpty()?QUERY_SORT_HODNOCENI:QUERY_SORT;
+		String QUERY_SORT=QUERY_SORT_CAS.isEmpty()?QUERY_SORT_CAS2:QUERY_SORT_CAS;
+		QUERY_SORT=QUERY_SORT.isEmpty()?QUERY_SORT_AUTOR:QUERY_SORT;
+		QUERY_SORT=QUERY_SORT.isEmpty()?QUERY_SORT_NAZEV:QUERY_SORT;
 		try {
 			c = mDatabase.rawQuery(QUERY_SORT, QUERY_SORT.isEmpty() ? null : new String[]{"%"+vazba+"%"});
 		} catch (Exception e) {
@@ -207,9 +207,9 @@ private String Basic_DB_PATH;
 		String myPath = DB_PATH + DB_NAME;
 		SQLiteDatabase mDatabase = SQLiteDatabase.openDatabase(myPath, ZAVRIT_S_KURZOREM,SQLiteDatabase.OPEN_READONLY);
 		String QUERY_SORT_CAS_MENO="";
+		String QUERY_SORT_CAS2_MENO="";
+		String QUERY_SORT_NAZEV_MENO="";
 		String QUERY_SORT_AUTOR_MENO="";
-		String QUERY_SORT_HODNOCENI_MENO="";
-		String QUERY_SORT_SERIE_MENO="";
 
 		//cas
 		if(index==1 && order) QUERY_SORT_CAS_MENO="SELECT  books.id as '_id', title, author_sort, timestamp, path, series_index, name, ratings.rating "
@@ -232,7 +232,7 @@ private String Basic_DB_PATH;
 				+ " datetime(timestamp) "
 				+ " DESC";
 
-		if(index==2 && order) QUERY_SORT_AUTOR_MENO="SELECT  books.id as '_id', title, author_sort, timestamp, path, series_index, name, ratings.rating "
+		if(index==2 && order) QUERY_SORT_CAS2_MENO="SELECT  books.id as '_id', title, author_sort, timestamp, path, series_index, name, ratings.rating "
 				+ " FROM books" +
 				" LEFT JOIN books_series_link ON books.id = books_series_link.book" +
 				" LEFT JOIN series ON books_series_link.series = series.id " +
@@ -241,7 +241,7 @@ private String Basic_DB_PATH;
 				" WHERE title LIKE ? "
 				+ " ORDER BY "
 				+ " datetime(timestamp) ";
-		if(index==2 && order==false) QUERY_SORT_AUTOR_MENO="SELECT  books.id as '_id', title, author_sort, timestamp, path, series_index, name, ratings.rating "
+		if(index==2 && order==false) QUERY_SORT_CAS2_MENO="SELECT  books.id as '_id', title, author_sort, timestamp, path, series_index, name, ratings.rating "
 				+ " FROM books" +
 				" LEFT JOIN books_series_link ON books.id = books_series_link.book" +
 				" LEFT JOIN series ON books_series_link.series = series.id " +
@@ -252,7 +252,7 @@ private String Basic_DB_PATH;
 				+ " datetime(timestamp) "
 				+ " DESC";
 		//autor
-		if(index==3 && order) QUERY_SORT_SERIE_MENO="SELECT  books.id as '_id', title, author_sort, timestamp, path, series_index, name, ratings.rating "
+		if(index==3 && order) QUERY_SORT_AUTOR_MENO="SELECT  books.id as '_id', title, author_sort, timestamp, path, series_index, name, ratings.rating "
 				+ " FROM books" +
 				" LEFT JOIN books_series_link ON books.id = books_series_link.book" +
 				" LEFT JOIN series ON books_series_link.series = series.id " +
@@ -261,7 +261,7 @@ private String Basic_DB_PATH;
 				" WHERE title LIKE ? "
 				+ " ORDER BY"
 				+ " author_sort";
-		if(index==3 && order==false) QUERY_SORT_SERIE_MENO="SELECT  books.id as '_id', title, author_sort, timestamp, path, series_index, name, ratings.rating "
+		if(index==3 && order==false) QUERY_SORT_AUTOR_MENO="SELECT  books.id as '_id', title, author_sort, timestamp, path, series_index, name, ratings.rating "
 				+ " FROM books" +
 				" LEFT JOIN books_series_link ON books.id = books_series_link.book" +
 				" LEFT JOIN series ON books_series_link.series = series.id " +
@@ -272,7 +272,7 @@ private String Basic_DB_PATH;
 				+ " author_sort"
 				+ " DESC";
 		//nazev
-		if(index==4 && order) QUERY_SORT_HODNOCENI_MENO="SELECT  books.id as '_id', title, author_sort, timestamp, path, series_index, name, ratings.rating "
+		if(index==4 && order) QUERY_SORT_NAZEV_MENO="SELECT  books.id as '_id', title, author_sort, timestamp, path, series_index, name, ratings.rating "
 				+ " FROM books" +
 				" LEFT JOIN books_series_link ON books.id = books_series_link.book" +
 				" LEFT JOIN series ON books_series_link.series = series.id " +
@@ -280,7 +280,7 @@ private String Basic_DB_PATH;
 				" LEFT JOIN ratings ON books_ratings_link.rating= ratings.id" +
 				" WHERE title LIKE ?"
 				+ " ORDER BY title";
-		if(index==4 && order==false) QUERY_SORT_HODNOCENI_MENO="SELECT  books.id as '_id', title, author_sort, timestamp, path, series_index, name, ratings.rating "
+		if(index==4 && order==false) QUERY_SORT_NAZEV_MENO="SELECT  books.id as '_id', title, author_sort, timestamp, path, series_index, name, ratings.rating "
 				+ " FROM books" +
 				" LEFT JOIN books_series_link ON books.id = books_series_link.book" +
 				" LEFT JOIN series ON books_series_link.series = series.id " +
@@ -289,9 +289,9 @@ private String Basic_DB_PATH;
 				" WHERE title LIKE ?"
 				+ " ORDER BY title DESC";
 
-		String QUERY_SORT=QUERY_SORT_CAS_MENO.isEmpty()?QUERY_SORT_AUTOR_MENO:QUERY_SORT_CAS_MENO;
-		QUERY_SORT=QUERY_SORT.isEmpty()?QUERY_SORT_SERIE_MENO:QUERY_SORT;
-		QUERY_SORT=QUERY_SORT.isEmpty()?QUERY_SORT_HODNOCENI_MENO:QUERY_SORT;
+		String QUERY_SORT=QUERY_SORT_CAS_MENO.isEmpty()?QUERY_SORT_CAS2_MENO:QUERY_SORT_CAS_MENO;
+		QUERY_SORT=QUERY_SORT.isEmpty()?QUERY_SORT_AUTOR_MENO:QUERY_SORT;
+		QUERY_SORT=QUERY_SORT.isEmpty()?QUERY_SORT_NAZEV_MENO:QUERY_SORT;
 
 		try {
 			c = mDatabase.rawQuery(QUERY_SORT, QUERY_SORT.isEmpty() ? null : new String[]{"%"+vazba+"%"});
@@ -396,13 +396,13 @@ private String Basic_DB_PATH;
 	/**
 	 *  Opetovne nacita kurzor, kdyz uzivatel preskoci na vyber detailu autora->seriu
 	 *
-	 * @param id
+	 * @param index
 	 * @param str1
 	 * @param str2
 	 * @param order
 	 * @return kniha
 	 */
-	public Cursor zpet_detail_serie_prvni(Integer id,String str1,String str2,Integer order) {
+	public Cursor zpet_detail_serie_prvni(Integer index,String str1,String str2,Integer order) {
 
 		Cursor c = null;
 		String myPath = DB_PATH + DB_NAME;
@@ -437,7 +437,7 @@ private String Basic_DB_PATH;
 		return c;
 	}
 
-	public Cursor zpet_detail_serie(Integer id,String str1,String str2,Integer order) {
+	public Cursor zpet_detail_serie(Integer index,String str1,String str2,Integer order) {
 
 		Cursor c = null;
 		String myPath = DB_PATH + DB_NAME;
@@ -445,7 +445,7 @@ private String Basic_DB_PATH;
 		String QUERY_SELECT="";
 
 		//cas_detail_serie
-		if(id==1) QUERY_SELECT=order==1
+		if(index==1) QUERY_SELECT=order==1
 				?"SELECT  books.id as '_id', title, author_sort, timestamp, path, series_index, name, ratings.rating "
 				+ " FROM books" +
 				" LEFT JOIN books_series_link ON books.id = books_series_link.book" +
@@ -467,7 +467,7 @@ private String Basic_DB_PATH;
 				+ " ORDER BY "
 				+ " datetime(timestamp) " + " DESC";
 		//autor_detail_serie
-		if(id==3) QUERY_SELECT=order==1?
+		if(index==3) QUERY_SELECT=order==1?
 				"SELECT  books.id as '_id', title, author_sort, timestamp, path, series_index, name, ratings.rating "
 				+ " FROM books" +
 				" LEFT JOIN books_series_link ON books.id = books_series_link.book" +
@@ -487,7 +487,7 @@ private String Basic_DB_PATH;
 				+ "(name LIKE ? AND "+"title LIKE ?)"
 				+ " ORDER BY author_sort";
 		//nazev_detail_serie
-		if(id==4) QUERY_SELECT=order==1
+		if(index==4) QUERY_SELECT=order==1
 				?"SELECT  books.id as '_id', title, author_sort, timestamp, path, series_index, name, ratings.rating "
 				+ " FROM books" +
 				" LEFT JOIN books_series_link ON books.id = books_series_link.book" +

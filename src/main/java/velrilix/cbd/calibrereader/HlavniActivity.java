@@ -429,9 +429,9 @@ public class HlavniActivity extends AppCompatActivity implements NavigationView.
                         // stored form. For example, 9780306406157 becomes 030640615.
                         String isbnsearch = contents.substring(3, contents.length() - 1);
                         if (c.getString(c.getColumnIndexOrThrow("val")).replaceAll("-", "").contains(isbnsearch)) {
-                            String autorsearch = c.getString(c.getColumnIndexOrThrow("book"));
+                            String hledane = c.getString(c.getColumnIndexOrThrow("book"));
                             Intent intent = new Intent(HlavniActivity.this, DetailActivity.class);
-                            intent.putExtra("hledane", autorsearch);
+                            intent.putExtra("hledane", hledane);
                             intent.putExtra("database_cesta", database_cesta);
                             // The first matching book opens its detail without requesting a
                             // result, so case 321 never handles this return.
@@ -469,18 +469,18 @@ public class HlavniActivity extends AppCompatActivity implements NavigationView.
                                     new Thread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            String atron;
+                                            String vysledek;
                                             try {
                                                 // Either failure falls back to an empty query.
-                                                atron = ws.get();
+                                                vysledek = ws.get();
                                             } catch (ExecutionException e) {
                                                 e.printStackTrace();
-                                                atron = "";
+                                                vysledek = "";
                                             } catch (InterruptedException e) {
                                                 e.printStackTrace();
-                                                atron = "";
+                                                vysledek = "";
                                             }
-                                            final String hledany = atron;
+                                            final String hledany = vysledek;
                                             runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
@@ -491,7 +491,7 @@ public class HlavniActivity extends AppCompatActivity implements NavigationView.
                                                     searchView.setFocusable(true);
                                                     searchView.setIconified(false);
                                                     searchView.requestFocusFromTouch();
-                                                    searchView.setQuery(hledany, true);  // vklada atron
+                                                    searchView.setQuery(hledany, true);  // vklada vysledek
                                                 }
                                             });
                                         }
@@ -825,8 +825,8 @@ public class HlavniActivity extends AppCompatActivity implements NavigationView.
         RadioButton s_name = findViewById(R.id.mnu_sort_name);
         RadioButton s_auth = findViewById(R.id.mnu_sort_auth);
         RadioButton s_time = findViewById(R.id.mnu_sort_time);
-        RadioButton s_naz = findViewById(R.id.mnu_search_aut);
-        RadioButton s_aut = findViewById(R.id.mnu_search_titl);
+        RadioButton s_aut = findViewById(R.id.mnu_search_aut);
+        RadioButton s_naz = findViewById(R.id.mnu_search_titl);
         CheckBox vzestupne = findViewById(R.id.mnu_sort_vzest);
 
         SharedPreferences.Editor editor = prefs.edit();
@@ -843,11 +843,11 @@ public class HlavniActivity extends AppCompatActivity implements NavigationView.
             razeni = 1;
             editor.putInt("razeni", 1);
         }
-        if (s_naz.isChecked()) {
+        if (s_aut.isChecked()) {
             nazev_autor = 1;
             editor.putInt("nazev_autor",1);
         }
-        if (s_aut.isChecked()) {
+        if (s_naz.isChecked()) {
             nazev_autor = 2;
             editor.putInt("nazev_autor",2);
         }
@@ -874,8 +874,8 @@ public class HlavniActivity extends AppCompatActivity implements NavigationView.
         RadioButton s_name = findViewById(R.id.mnu_sort_name);
         RadioButton s_auth = findViewById(R.id.mnu_sort_auth);
         RadioButton s_time = findViewById(R.id.mnu_sort_time);
-        RadioButton s_naz = findViewById(R.id.mnu_search_aut);
-        RadioButton s_aut = findViewById(R.id.mnu_search_titl);
+        RadioButton s_aut = findViewById(R.id.mnu_search_aut);
+        RadioButton s_naz = findViewById(R.id.mnu_search_titl);
         CheckBox vzestupne = findViewById(R.id.mnu_sort_vzest);
 
         final NavigationView navigationView = findViewById(R.id.nav_view);
@@ -918,11 +918,11 @@ public class HlavniActivity extends AppCompatActivity implements NavigationView.
         Integer nz = prefs.getInt("nazev_autor",1);
 
         if (nz==1) {
-            s_naz.setChecked(true);
+            s_aut.setChecked(true);
         }
 
         if (nz==2) {
-            s_aut.setChecked(true);
+            s_naz.setChecked(true);
         }
     }
 

@@ -62,7 +62,7 @@ public class SettingsActivity extends AppCompatActivity {
         CheckBox en = findViewById(R.id.en1);
         CheckBox seri = findViewById(R.id.zo_s);
         CheckBox dat = findViewById(R.id.zo_t);
-        CheckBox host = findViewById(R.id.zo_h);
+        CheckBox hodnoceni = findViewById(R.id.zo_h);
 
         // These key strings must match those read in readprefs, or a saved value is never picked
         // up.
@@ -104,7 +104,7 @@ public class SettingsActivity extends AppCompatActivity {
         else{
             mySPrefs.putBoolean("datum",false);
         }
-        if(host.isChecked()) {
+        if(hodnoceni.isChecked()) {
             mySPrefs.putBoolean("hodnoceni",true);
         }
         else{
@@ -133,7 +133,7 @@ public class SettingsActivity extends AppCompatActivity {
         CheckBox en = findViewById(R.id.en1);
         CheckBox seri = findViewById(R.id.zo_s);
         CheckBox dat = findViewById(R.id.zo_t);
-        CheckBox host = findViewById(R.id.zo_h);
+        CheckBox hodnoceni = findViewById(R.id.zo_h);
 
         // Keys never saved default to true, so every source and field starts checked on first run.
         en.setChecked(mySPrefs.getBoolean("goodreads",true));
@@ -143,6 +143,6 @@ public class SettingsActivity extends AppCompatActivity {
         legie.setChecked(mySPrefs.getBoolean("legie",true));
         seri.setChecked(mySPrefs.getBoolean("serie",true));
         dat.setChecked(mySPrefs.getBoolean("datum",true));
-        host.setChecked(mySPrefs.getBoolean("hodnoceni",true));
+        hodnoceni.setChecked(mySPrefs.getBoolean("hodnoceni",true));
     }
 }
