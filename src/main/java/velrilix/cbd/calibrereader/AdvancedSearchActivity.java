@@ -164,8 +164,7 @@ public class AdvancedSearchActivity extends AppCompatActivity {
                 }
                 // A checked box keeps SQLite's default ascending order. An unchecked box appends
                 // DESC to whichever ORDER BY was added above.
-                CheckBox as_check_razeni2 = findViewById(R.id.as_check_razeni);
-                if (!as_check_razeni2.isChecked()) {
+                if (!as_check_razeni.isChecked()) {
                     vyslednyretezec += "  DESC";
                 }
 
@@ -274,8 +273,7 @@ public class AdvancedSearchActivity extends AppCompatActivity {
         // letters A-Z for the alphabetical jump spinners
         String[] abeceda = new String[26];
         for (int i = 0; i < 26; i++) {
-            // 65 is the character code of 'A', so i = 0..25 yields "A".."Z".
-            abeceda[i] = String.valueOf((char)(i+65));
+            abeceda[i] = String.valueOf((char) ('A' + i));
         }
 
         if (!"".equals(database_cesta)){

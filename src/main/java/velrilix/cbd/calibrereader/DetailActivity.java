@@ -152,9 +152,7 @@ public class DetailActivity extends AppCompatActivity implements NavigationView.
         if (!Objects.equals(database_cesta, "")){
             dotaz_detaily.DB_PATH = database_cesta;
         }
-        Cursor c = dotaz_kniha.detail_kniha(hledani);
-
-        this.c = c;
+        c = dotaz_kniha.detail_kniha(hledani);
         // Assumes hledani matches a book row. title and path are read from the first row.
         c.moveToFirst();
         TextView nazev = findViewById(R.id.nazev);
@@ -710,7 +708,7 @@ public class DetailActivity extends AppCompatActivity implements NavigationView.
         final String[] seznam = new String[autor.getCount()];
 
         autor.moveToFirst();
-        Integer i_seznam = 0;
+        int i_seznam = 0;
         while (!autor.isAfterLast()) {
             seznam[i_seznam] = autor.getString(autor.getColumnIndexOrThrow("name"));
             autor.moveToNext();

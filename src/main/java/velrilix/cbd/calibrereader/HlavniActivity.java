@@ -351,7 +351,7 @@ public class HlavniActivity extends AppCompatActivity implements NavigationView.
                 }
                 if (c == null) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogTheme);
-                    AlertDialog alert = builder.setTitle(R.string.Chyba)
+                    builder.setTitle(R.string.Chyba)
                             .setIcon(R.drawable.cr_logo)
                             .setMessage(R.string.Chyba_database)
                             .setPositiveButton("Ok",new DialogInterface.OnClickListener() {
@@ -382,10 +382,9 @@ public class HlavniActivity extends AppCompatActivity implements NavigationView.
                 break;
             }
 
-            // -1 is RESULT_OK. Detail returns the new filter and the search area that selects the
-            // return query.
+            // Detail returns the new filter and the search area that selects the return query.
             case 321: { // z detail
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     filtr = data.getStringExtra("hledany_autor");
                     oblast_hledani = data.getIntExtra("oblast_hledani", 0);
                     // navrat must be true before vymazhledani, because clearing the query fires
@@ -409,7 +408,7 @@ public class HlavniActivity extends AppCompatActivity implements NavigationView.
             case 55: { // SCAN
                 DrawerLayout drawer1 = findViewById(R.id.drawer_layout);
                 drawer1.closeDrawer(GravityCompat.START);
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     contents = data.getStringExtra("SCAN_RESULT");
                     String format = data.getStringExtra("SCAN_RESULT_FORMAT");
                     final WebSearch ws = new WebSearch();
@@ -449,7 +448,7 @@ public class HlavniActivity extends AppCompatActivity implements NavigationView.
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                     }
                     // Not cancelable, so the dialog closes only through one of its buttons.
-                    AlertDialog alert = builder.setTitle(R.string.Chyba)
+                    builder.setTitle(R.string.Chyba)
                             .setIcon(R.drawable.cr_logo)
                             .setMessage(R.string.Chyba_scan)
                             .setCancelable(false)
@@ -508,7 +507,7 @@ public class HlavniActivity extends AppCompatActivity implements NavigationView.
                     } else {
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                     }
-                    AlertDialog alert = builder.setTitle(R.string.Chyba)
+                    builder.setTitle(R.string.Chyba)
                             .setIcon(R.drawable.cr_logo)
                                     .setMessage(R.string.chyba_scan_2)
                                     .setPositiveButton("Ok",new DialogInterface.OnClickListener() {
@@ -689,7 +688,7 @@ public class HlavniActivity extends AppCompatActivity implements NavigationView.
         if (c == null)
         {
             AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogTheme);
-            AlertDialog alert = builder.setTitle(R.string.Chyba)
+            builder.setTitle(R.string.Chyba)
                     .setIcon(R.drawable.cr_logo)
                     .setMessage(R.string.Chyba_database)
                     .setPositiveButton("Ok",new DialogInterface.OnClickListener() {
@@ -742,7 +741,7 @@ public class HlavniActivity extends AppCompatActivity implements NavigationView.
     } else{ // standart
             // Labels come from prefs, not the fields. A value other than 1, 3 or 4 leaves the old
             // label.
-            Integer raz = prefs.getInt("razeni", 1);
+            int raz = prefs.getInt("razeni", 1);
 
             if (raz == 1) {
                 info_razeni = getResources().getString(R.string.r_c);
@@ -754,7 +753,7 @@ public class HlavniActivity extends AppCompatActivity implements NavigationView.
                 info_razeni = getResources().getString(R.string.r_a);
             }
 
-            Integer nz = prefs.getInt("nazev_autor", 1);
+            int nz = prefs.getInt("nazev_autor", 1);
 
             if (nz == 1) {
                 info_hledani = getResources().getString(R.string.h_a);
@@ -894,7 +893,7 @@ public class HlavniActivity extends AppCompatActivity implements NavigationView.
         navigationView.getMenu().findItem(R.id.recent1).setTitle(trim_recent_1);
         navigationView.getMenu().findItem(R.id.recent2).setTitle(trim_recent_2);
 
-        Boolean vz = prefs.getBoolean("smer_razeni", true);
+        boolean vz = prefs.getBoolean("smer_razeni", true);
         if (vz == true) {
             vzestupne.setChecked(true);
         } else {
@@ -902,7 +901,7 @@ public class HlavniActivity extends AppCompatActivity implements NavigationView.
         }
 
         // A stored value other than 1, 3 or 4 checks no sort button.
-        Integer raz = prefs.getInt("razeni",1);
+        int raz = prefs.getInt("razeni",1);
 
         if (raz==3) {
             s_auth.setChecked(true);
@@ -915,7 +914,7 @@ public class HlavniActivity extends AppCompatActivity implements NavigationView.
             s_time.setChecked(true);
         }
 
-        Integer nz = prefs.getInt("nazev_autor",1);
+        int nz = prefs.getInt("nazev_autor",1);
 
         if (nz==1) {
             s_aut.setChecked(true);
